@@ -1,0 +1,25 @@
+package app.chords;
+
+import android.view.View;
+
+/**
+ * Opens the chord quality dialog for the advanced chords screen.
+ */
+public final class ChordCharacterDialogListener implements View.OnClickListener {
+    public final ChordsAdvancedFragment fragment;
+
+    public ChordCharacterDialogListener(ChordsAdvancedFragment chordsAdvancedFragment) {
+        this.fragment = chordsAdvancedFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int noSelection = ChordsAdvancedFragment.NO_SELECTION;
+        ChordsAdvancedFragment chordsAdvancedFragment = this.fragment;
+        chordsAdvancedFragment.getClass();
+        ChordCharacterFragment chordCharacterFragment = new ChordCharacterFragment();
+        // The parent must be set before showing, because the dialog's click listeners refresh it.
+        chordCharacterFragment.parentFragment = chordsAdvancedFragment;
+        chordCharacterFragment.i0(chordsAdvancedFragment.i().p(), "ChordCharSelectFragment");
+    }
+}

@@ -1,0 +1,117 @@
+package app.chords;
+
+import android.app.Dialog;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.m_2;
+
+import app.chords2.ChordQuality;
+
+import app.tuner.settings.TuningPrefs;
+
+import compat.ColorResolver;
+
+/**
+ * A dialog that shows one button per chord quality and highlights the stored quality.
+ */
+public class ChordCharacterFragment extends m_2 {
+    /**
+     * Each entry pairs with characterButtons at the same index, and the lengths must match (9). A
+     * null entry leaves that slot's button invisible.
+     */
+    public static final ChordQuality[] CHORD_CHARACTERS = {ChordQuality.MAJ, ChordQuality.MAJ7, ChordQuality.MIN, ChordQuality.MIN7, ChordQuality.MIN9, ChordQuality.DOM7, ChordQuality.DOM9, ChordQuality.MIN7B5, null};
+    public Button[] characterButtons;
+    public ChordsAdvancedFragment parentFragment;
+    public Typeface normalTypeface = null;
+    public Typeface boldTypeface = null;
+
+    @Override // androidx.fragment.app.m_2
+    public final void y(Bundle bundle) {
+        super.y(bundle);
+    }
+
+    @Override // androidx.fragment.app.m_2
+    public final Dialog g0(Bundle bundle) {
+        Dialog dialog = super.g0(bundle);
+        // Feature 1 is Window.FEATURE_NO_TITLE. It is requested before the dialog's content is
+        // set.
+        dialog.getWindow().requestFeature(1);
+        return dialog;
+    }
+
+    @Override // androidx.fragment.app.m_2
+    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(com.calrilia.mandolintuner.R.layout.chord_character_select_fragment, viewGroup, false);
+        Button button = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar1);
+        // Style 0 is normal and style 1 is bold. Both come from the first button's typeface and
+        // are later used to mark selection.
+        this.normalTypeface = Typeface.create(button.getTypeface(), 0);
+        this.boldTypeface = Typeface.create(button.getTypeface(), 1);
+        Button[] buttons = new Button[9];
+        this.characterButtons = buttons;
+        // The order of assignment fixes each button's quality. Slot 6 (majorCharDummy1) shows
+        // DOM9, and slot 8 (majorCharDummy2) gets the null entry.
+        buttons[0] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar1);
+        this.characterButtons[1] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar2);
+        this.characterButtons[2] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar3);
+        this.characterButtons[3] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar4);
+        this.characterButtons[4] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar5);
+        this.characterButtons[5] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar6);
+        this.characterButtons[6] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorCharDummy1);
+        this.characterButtons[7] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar7);
+        this.characterButtons[8] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorCharDummy2);
+        int i = 0;
+        while (true) {
+            Button[] allButtons = this.characterButtons;
+            if (i >= allButtons.length) {
+                return view;
+            }
+            Button characterButton = allButtons[i];
+            ChordQuality chordQuality = CHORD_CHARACTERS[i];
+            if (chordQuality == null) {
+                // 4 is View.INVISIBLE, so the button keeps its space in the layout.
+                characterButton.setVisibility(4);
+            } else {
+                characterButton.setText(chordQuality.displayName);
+                characterButton.setOnClickListener(new CharacterClickListener(this, chordQuality));
+            }
+            i++;
+        }
+    }
+
+    @Override // androidx.fragment.app.m_2
+    public final void H() {
+        R = true;
+        // Highlights the button whose quality equals the stored one. If no entry matches, no
+        // button is restyled.
+        ChordQuality chordQuality = TuningPrefs.getChordQuality(m());
+        int i = 0;
+        while (true) {
+            ChordQuality[] characters = CHORD_CHARACTERS;
+            if (i >= characters.length) {
+                return;
+            }
+            if (characters[i] == chordQuality) {
+                int j = 0;
+                while (true) {
+                    Button[] buttons = this.characterButtons;
+                    if (j >= buttons.length) {
+                        break;
+                    }
+                    Button button = buttons[j];
+                    int selected = j == i ? 1 : 0;
+                    button.setTextColor(ColorResolver.getColor(m(), selected != 0 ? com.calrilia.mandolintuner.R.color.chord_advanced_button_color : com.calrilia.mandolintuner.R.color.chord_advanced_button_inactive_type));
+                    button.setTypeface(selected != 0 ? this.boldTypeface : this.normalTypeface);
+                    button.setBackgroundResource(selected != 0 ? com.calrilia.mandolintuner.R.drawable.button_selected : com.calrilia.mandolintuner.R.drawable.button_not_selected);
+                    j++;
+                }
+            }
+            i++;
+        }
+    }
+}

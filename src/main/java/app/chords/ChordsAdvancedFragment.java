@@ -1,0 +1,208 @@
+package app.chords;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.o_2;
+import androidx.fragment.app.r;
+
+import com.google.android.gms.internal.ads.z1_2;
+import com.calrilia.guitartools.GuitarToolsApplication;
+import com.calrilia.guitartools.modes.chords.ChordFingeringView;
+import com.calrilia.guitartools.settings.SettingsActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Set;
+
+import app.chords2.Fingering;
+import app.chords2.Interval;
+import app.chords2.PitchClass;
+import app.chords2.ChordQuality;
+import app.chords2.Tuning;
+import app.chords2.VoicingFinder;
+
+import app.tuner.settings.TuningPrefs;
+
+import app.sound.SoundPoolPlayer;
+
+import analytics.Analytics;
+
+import listeners.ChordsRootNoteListener;
+
+import util.Constants;
+
+/**
+ * Lets the user pick a root note and chord quality, then lists the voicings found for the last
+ * tuning, grouped by inversion.
+ */
+public class ChordsAdvancedFragment extends o_2 {
+    public static final int NO_SELECTION = 0;
+    public Button characterButton;
+    public LinearLayout fingeringsLayout;
+    public Button rootNoteButton;
+    public final ArrayList<ChordFingeringView> chordViews = new ArrayList<>();
+
+    @Override // androidx.fragment.app.o_2
+    public final boolean F(MenuItem menuItem) {
+        // Only the settings item is handled. Every other item returns false.
+        if (menuItem.getItemId() == com.calrilia.mandolintuner.R.id.menuitem_Settings) {
+            Activity activity = i();
+            int mode = SettingsActivity.mode;
+            activity.startActivity(new Intent(activity, SettingsActivity.class));
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Rebuilds every fingering view from the stored root, quality and tuning. Old views and their
+     * index list are cleared first.
+     */
+    public final void populateFingerings() {
+        int screenWidth = Constants.getScreenWidthDp(i());
+        int columns;
+        // Four columns when the screen is wider than 400dp, otherwise three.
+        if (screenWidth > 400) {
+            columns = 4;
+        } else {
+            columns = 3;
+        }
+        // Margin is subtracted on both sides. For example, 1000px available, 3 columns and an 8px
+        // gap give 1000/3 - 16 = 317px wide and (int)(317 * 1.45) = 459px tall.
+        int availableWidth = Constants.dpToPx(m(), screenWidth) - i().getResources().getDimensionPixelSize(com.calrilia.mandolintuner.R.dimen.chords_fingerings_margin) * 2;
+        int dimensionPixelSize = i().getResources().getDimensionPixelSize(com.calrilia.mandolintuner.R.dimen.chords_fingerings_gap);
+        int viewWidth = availableWidth / columns - dimensionPixelSize * 2;
+        int viewHeight = (int) (viewWidth * 1.45f);
+        PitchClass chordRootNote = TuningPrefs.getChordRootNote(m());
+        ChordQuality chordQuality = TuningPrefs.getChordQuality(m());
+        this.fingeringsLayout.removeAllViews();
+        ArrayList<ChordFingeringView> chordViews = this.chordViews;
+        // Clearing chordViews keeps its positions in step with the fingeringIndex values handed to
+        // the click listeners.
+        chordViews.clear();
+        Context context = m();
+        int mode = GuitarToolsApplication.mode;
+        Tuning lastTuning = TuningPrefs.getLastTuning(context, 1, new ArrayList<>(), new ArrayList<>());
+        HashMap<Integer, ArrayList<Fingering>> findVoicings = VoicingFinder.findVoicings(lastTuning, chordRootNote, chordQuality);
+        Set<Integer> keys = findVoicings.keySet();
+        ArrayList<Integer> inversions = new ArrayList<>(keys);
+        // Sorted keys put inversion 0 first, then 1, 2 and so on.
+        Collections.sort(inversions);
+        // Counts across all inversions, so each value equals the view's position in chordViews.
+        int fingeringIndex = -1;
+        for (Integer num : inversions) {
+            // Separator naming the inversion and its bass note
+            if (num.intValue() != 0) {
+                ViewGroup layout = this.fingeringsLayout;
+                View inflate = i().getLayoutInflater().inflate(com.calrilia.mandolintuner.R.layout.chords_fingerings_separator, (ViewGroup) null);
+                TextView textView = (TextView) inflate.findViewById(com.calrilia.mandolintuner.R.id.separatorText);
+                String str = "" + num + ". inv. (" + z1_2.g(m(), chordRootNote) + chordQuality.suffix;
+                int intervalIndex = num.intValue() - 1;
+                Interval interval = chordQuality.intervals[intervalIndex];
+                Object pitchClass = PitchClass.C;
+                int rootPitch = chordRootNote.pitchClass;
+                int bassPitch = interval.getSemitones() + rootPitch;
+                PitchClass pitchClass2 = new PitchClass(bassPitch);
+                String label = str + "/" + z1_2.g(m(), pitchClass2);
+                textView.setText(label + ")");
+                layout.addView(inflate);
+            }
+            ArrayList<LinearLayout> rows = new ArrayList<>();
+            ArrayList<Fingering> fingerings = findVoicings.get(num);
+            for (int index = 0; index < fingerings.size(); index++) {
+                fingeringIndex++;
+                Fingering fingering = fingerings.get(index);
+                Object sharedState = ChordFingeringView.sharedState;
+                r activity = i();
+                ChordFingeringView fingeringView = new ChordFingeringView(activity);
+                // Chord and tuning are set together under the view's monitor, so code that locks
+                // the view sees them as a pair.
+                synchronized (fingeringView) {
+                    fingeringView.chord = fingering;
+                    fingeringView.tuning = lastTuning;
+                }
+                fingeringView.setClickable(true);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(viewWidth, viewHeight);
+                layoutParams.leftMargin = dimensionPixelSize;
+                layoutParams.rightMargin = dimensionPixelSize;
+                fingeringView.setLayoutParams(layoutParams);
+                // Row is index / columns. With 3 columns, index 3 opens row 1. Rows restart for
+                // each inversion.
+                int row = index / columns;
+                LinearLayout linearLayout;
+                if (rows.size() == row) {
+                    Context rowContext = m();
+                    linearLayout = new LinearLayout(rowContext);
+                    // 0 is horizontal, -1/-2 are MATCH_PARENT/WRAP_CONTENT, and gravity 1 centres
+                    // the row horizontally.
+                    linearLayout.setOrientation(0);
+                    linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    linearLayout.setGravity(1);
+                    rows.add(linearLayout);
+                    this.fingeringsLayout.addView(linearLayout);
+                } else {
+                    linearLayout = rows.get(row);
+                }
+                chordViews.add(fingeringView);
+                fingeringView.clickListener = new ChordFingeringClickListener(this, fingeringIndex);
+                linearLayout.addView(fingeringView);
+            }
+        }
+    }
+
+    @Override // androidx.fragment.app.o_2
+    public final void y(Bundle bundle) {
+        super.y(bundle);
+        a0();
+    }
+
+    @Override // androidx.fragment.app.o_2
+    public final void z(Menu menu, MenuInflater menuInflater) {
+        // Clears the menu first, so any entries already in it are dropped before the chords menu
+        // is added.
+        menu.clear();
+        menuInflater.inflate(com.calrilia.mandolintuner.R.menu.chords_menu, menu);
+    }
+
+    @Override // androidx.fragment.app.o_2
+    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(com.calrilia.mandolintuner.R.layout.chords_advanced_fragment, viewGroup, false);
+        this.fingeringsLayout = (LinearLayout) view.findViewById(com.calrilia.mandolintuner.R.id.chordsFingeringsLayout);
+        this.rootNoteButton = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.chordsRootNoteBtn);
+        this.characterButton = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.chordsCharacterBtn);
+        this.rootNoteButton.setOnClickListener(new ChordsRootNoteListener(this));
+        this.characterButton.setOnClickListener(new ChordCharacterDialogListener(this));
+        return view;
+    }
+
+    @Override // androidx.fragment.app.o_2
+    public final void H() {
+        // Runs on every resume, so changes made in settings or the dialogs appear when the screen
+        // returns.
+        R = true;
+        Analytics.getInstance(m()).logScreen("ChordsAdvancedFragment");
+        updateButtonLabels();
+        populateFingerings();
+        SoundPoolPlayer.loadListener.prepare(i().getApplicationContext());
+    }
+
+    public final void updateButtonLabels() {
+        String rootNote = z1_2.g(m(), TuningPrefs.getChordRootNote(m()));
+        String character = TuningPrefs.getChordQuality(m()).displayName;
+        this.rootNoteButton.setText(rootNote);
+        this.characterButton.setText(character);
+    }
+}

@@ -1,0 +1,196 @@
+package app.chords;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import analytics.Analytics;
+
+import callbacks.ChordSelectionListener;
+
+import app.chords2.ChordQuality;
+import app.chords2.Fingering;
+import app.chords2.Instrument;
+import app.chords2.PitchClass;
+import app.chords2.Tuning;
+import app.chords2.Tunings;
+import app.chords2.VoicingFinder;
+
+import com.calrilia.guitartools.settings.SettingsActivity;
+
+import app.tuner.settings.TuningPrefs;
+
+import app.sound.SoundPoolPlayer;
+
+import util.Constants;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows one row per pitch class C to B, with up to four chord qualities side by side.
+ */
+public class ChordsSimpleFragment extends Fragment {
+
+		
+	// Displays the chord names and fingerings that can be clicked
+	public ListView listView;
+	public Instrument lastInstrument;
+	public ArrayList chordRows;
+
+	// How many fingerings are shown next to each other
+	public int columnCount;
+
+	public Tuning selectedTuning = Tunings.standardTuning;
+
+	public static final int INITIAL_INDEX;
+
+	static {
+		INITIAL_INDEX = 0;
+	}
+	
+	// Textview showing the selected tuning
+	public TextView tuningCaption;
+	
+	public ChordAdapter chordAdapter;
+
+	@Override
+	public void y(Bundle savedInstanceState) {
+
+		super.y(savedInstanceState);
+		
+		a0();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		View view = inflater.inflate(com.calrilia.mandolintuner.R.layout.chords_simple_fragment, container, false);
+				
+		tuningCaption = (TextView)view.findViewById(com.calrilia.mandolintuner.R.id.tuningCaption);
+		tuningCaption.setOnClickListener(new OpenFragmentClickListener(this));
+		
+		listView = (ListView) view.findViewById(com.calrilia.mandolintuner.R.id.listView);
+
+        int screenWidthDp = Constants.getScreenWidthDp(i());
+
+		// Must stay at most 4: buildChordRows has four qualities and ChordAdapter has four slots
+		// per row.
+		columnCount = screenWidthDp > 400 ? 4 : 3;
+		int marginPx = i().getResources().getDimensionPixelSize(com.calrilia.mandolintuner.R.dimen.chords_fingerings_margin);
+		int chordLayoutWidthPx = 2*marginPx;
+
+        int screenWidthPx = Constants.toPixels(m(), screenWidthDp);
+        // Example: 1080px wide, 16px margin and 3 columns give (1080 - 32) / 3 = 349px per
+        // fingering before the gap is taken off.
+        int fingeringViewWidthPx = (screenWidthPx - chordLayoutWidthPx) / columnCount;
+
+		// Keep some space between the fingerings
+        fingeringViewWidthPx -= Constants.toPixels(m(), 20);
+		// The cast truncates: a 289px width gives 419.05, stored as 419.
+		int fingeringViewHeightPx = (int) (fingeringViewWidthPx * 1.45f);
+
+		// Needs columnCount set above, since every row is filled with that many fingerings.
+		buildChordRows();
+
+		// Get a SimpleAdapter for the list view
+		chordAdapter = new ChordAdapter(i(), columnCount, fingeringViewWidthPx, fingeringViewHeightPx, chordRows, new ChordSelectionListener(this));
+
+		listView.setAdapter(chordAdapter);
+
+		return view;
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		// Clears items already in the menu so only the chords menu is shown.
+		menu.clear(); inflater.inflate(com.calrilia.mandolintuner.R.menu.chords_menu, menu);
+	}
+
+	@Override
+	public boolean F(MenuItem item) {
+
+		if (item.getItemId() == com.calrilia.mandolintuner.R.id.menuitem_Settings) {
+			Activity activity = i();
+			activity.startActivity(new Intent(activity, SettingsActivity.class));
+			return true;
+		}
+		// False lets other handlers process items this fragment does not own.
+		return false;
+	}
+
+
+	@Override
+	public void H() {
+		R = true;
+
+		Analytics analytics = Analytics.getInstance(m());
+		analytics.trackScreen("ChordsSimpleFragment");
+
+		tuningCaption.setText(TuningPrefs.getLastTuning(m(), 1, new ArrayList<>(), new ArrayList<>()).getDisplayName(m()));
+				
+		TuningPrefs.getState(m());
+		Tuning currentTuning = Tunings.standardTuning;
+		Instrument currentInstrument = TuningPrefs.getNoteNameStyle(m());
+		
+		// lastInstrument is null on the first resume, so that resume always rebuilds the rows.
+		if (lastInstrument == null || currentInstrument != lastInstrument || !currentTuning.equals(selectedTuning)) {
+			lastInstrument = currentInstrument;
+			selectedTuning = currentTuning;
+			buildChordRows();
+			chordAdapter.notifyDataSetChanged();
+		}
+
+        SoundPoolPlayer.loadListener.load(i().getApplicationContext());
+	}
+	
+	/**
+	 * Builds the row data for the list, one pitch class per row.
+	 */
+	public void buildChordRows() {
+		
+		// The tuning is read from preferences on every rebuild, not from selectedTuning.
+		Tuning tuning = TuningPrefs.getLastTuning(m(), 1, new ArrayList<>(), new ArrayList<>());
+		
+		// Make a list of maps that represent a row. Each row maps DATA_KEY_CHORD + column
+		// to a Fingering object and DATA_KEY_TUNING + column to the tuning.
+		final String DATA_KEY_CHORD = "DATA_KEY_CHORD";
+		final String DATA_KEY_TUNING = "DATA_KEY_TUNING";
+		chordRows = new ArrayList();
+
+		ChordQuality[] chordQualities = { ChordQuality.MAJ, ChordQuality.MIN, ChordQuality.DOM7, ChordQuality.MIN7 };
+		PitchClass[] pitchClasses = { PitchClass.C, PitchClass.D, PitchClass.E, PitchClass.F, PitchClass.G, PitchClass.A, PitchClass.B };
+		
+		for (PitchClass pitchClass : pitchClasses) {
+			HashMap rowMap = new HashMap();
+			
+			// index also picks the quality, so columnCount above 4 throws
+			// ArrayIndexOutOfBoundsException.
+			for (int index = 0; index < columnCount; index++) {
+				ChordQuality chordQuality = chordQualities[index];
+				
+				// Take the first fingering of the first voicing
+				Fingering fingering = (Fingering) ((ArrayList) VoicingFinder.findVoicings(tuning, pitchClass, chordQuality).get(INITIAL_INDEX)).get(INITIAL_INDEX);
+								
+				// Keys such as "DATA_KEY_CHORD0" must match the literals read in
+				// ChordAdapter.getView.
+				rowMap.put(DATA_KEY_CHORD + index, fingering);
+				rowMap.put(DATA_KEY_TUNING + index, tuning);
+			}
+			
+			chordRows.add(rowMap);
+		}		
+	}
+
+
+}

@@ -1,0 +1,182 @@
+package app.settings;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputContentInfo;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.preference.Preference;
+
+import com.calrilia.guitartools.inappbilling.UpgradeActivity;
+import com.calrilia.mandolintuner.R;
+
+import deferred.ListenerDispatcher;
+
+import events.EventHandler;
+import events.EventSource;
+import events.PlaceholderEventSource;
+
+import java.util.List;
+
+import mapping.ThemeMapper;
+
+import settings.SettingsFragment;
+import app.tuner.settings.ThemeOptionListener;
+import app.tuner.settings.ThemeOptionListener2;
+import app.tuner.settings.ThemeOptionListener3;
+import app.tuner.settings.TuningPrefs;
+
+import viewcompat.ContentCompat;
+import viewcompat.ContentInfoCompat;
+
+/**
+ * Each callback casts target to a different type, so an instance serves only the callback its
+ * target type matches.
+ */
+public final class SettingsCallbackHandler implements CommitContentListener, EventSource, Observer, Preference.d_2 {
+
+    public final Object target;
+
+    public SettingsCallbackHandler(Object target) {
+ 
+        this.target = target;
+    }
+
+    @Override
+    public void a(Preference preference) {
+
+        // The target must be a SettingsFragment.
+        final SettingsFragment settingsFragment = (SettingsFragment) target;
+
+        FragmentActivity activity = settingsFragment.i();
+
+        int theme = TuningPrefs.getThemeMode(activity);
+
+        View root = activity.getLayoutInflater().inflate(R.layout.settings_theme, null);
+
+        RadioGroup radioGroup = (RadioGroup) root.findViewById(R.id.radioGroup1);
+
+        int index = ThemeMapper.toIndex(theme);
+
+        // Only indexes 0 to 2 check a radio button; any other value leaves none checked.
+        switch (index) {
+            case 0:
+                radioGroup.check(R.id.radio0);
+                break;
+            case 1:
+                radioGroup.check(R.id.radio1);
+                break;
+            case 2:
+                radioGroup.check(R.id.radio2);
+                break;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+        String dialogTitle = activity.getResources().getString(R.string.tuner_settings_theme_dialog_title);
+
+        AlertController.AlertParams params = builder.a;
+        params.d = dialogTitle;
+        params.q = root;
+
+        final AlertDialog dialog = builder.a();
+
+        // The listeners are attached after the dialog is built because each one is given the
+        // dialog.
+        root.findViewById(R.id.radio0).setOnClickListener(new ThemeOptionListener(theme, activity, dialog));
+        root.findViewById(R.id.radio1).setOnClickListener(new ThemeOptionListener2(theme, activity, dialog));
+        root.findViewById(R.id.radio2).setOnClickListener(new ThemeOptionListener3(theme, activity, dialog));
+
+        dialog.show();
+
+    }
+
+    @Override
+    public void register(EventHandler callback) {
+
+        ListenerDispatcher observable = (ListenerDispatcher) target;
+        // The placeholder check and the add run under the dispatcher's lock.
+        synchronized (observable) {
+            // Keep the handler while only a placeholder source is set
+            if (observable.source instanceof PlaceholderEventSource) {
+                // The handler is queued and also registered with the placeholder source below.
+                observable.pendingHandlers.add(callback);
+            }
+            observable.source.register(callback);
+        }
+
+    }
+
+    @Override
+    public void onChanged(Object iterationResult) {
+
+        // The target must be an UpgradeActivity.
+        Activity activity = (UpgradeActivity) target;
+
+        List purchases = (List) iterationResult;
+
+        // Any non-null result, even an empty list, finishes the activity.
+        if (null != purchases) {
+
+            PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("KEY_PREMIUM_UPGRADE_STATUS", false);
+
+            if (1 != 0) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * The target must be a View. Returns true when the view consumed all of the content.
+     */
+    public boolean commitImageContent(InputContentInfoWrapper inputContentInfo, int flags, Bundle opts) {
+
+        View view = (View) target;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            // Bit 1 asks for read permission on the content URI; if that request fails, the
+            // content is rejected.
+            if ((flags & 1) != 0) {
+                try {
+                    inputContentInfo.impl.requestPermission();
+                } catch (Exception e) {
+                    Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                    return false;
+                }
+
+                // Copies the bundle so the caller's extras are not changed; a null bundle becomes
+                // an empty one.
+                opts = opts == null ? new Bundle() : new Bundle(opts);
+                opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", (InputContentInfo) inputContentInfo.impl.getInputContentInfo());
+            }
+        }
+
+        ClipData clip = new ClipData(inputContentInfo.impl.getDescription(), new ClipData.Item((inputContentInfo.impl.getContentUri())));
+
+        ContentInfoCompat.b_2 builder;
+
+        // The builder type is chosen by API level 31; both are given source 2, the input method.
+        if (Build.VERSION.SDK_INT >= 31) {
+            builder = new ContentInfoCompat.a_2(clip, 2);
+        } else {
+            builder = new ContentInfoCompat.c_3(clip, 2);
+        }
+
+        builder.a(inputContentInfo.impl.getLinkUri());
+        builder.setExtras(opts);
+
+        ContentInfoCompat payload = builder.build();
+
+        // The content is handled when nothing is left over
+        return ContentCompat.receiveContent(view, payload) == null;
+    }
+}

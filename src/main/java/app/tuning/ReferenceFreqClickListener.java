@@ -1,0 +1,27 @@
+package app.tuning;
+
+import android.view.View;
+
+import app.tuner.settings.SettingsDialogs;
+
+import callbacks.FragmentCallback;
+
+/**
+ * Handles clicks on the reference frequency text.
+ */
+public final class ReferenceFreqClickListener implements View.OnClickListener {
+
+    private final TunerFragment fragment;
+
+    public ReferenceFreqClickListener(TunerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TunerFragment tunerFragment = fragment;
+        // getActivity returns null once the fragment is detached. The dialog reaches the fragment
+        // through the FragmentCallback.
+        SettingsDialogs.showReferenceFreqDialog(tunerFragment.getActivity(), new FragmentCallback(tunerFragment));
+    }
+}

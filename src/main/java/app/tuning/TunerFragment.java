@@ -1,0 +1,421 @@
+package app.tuning;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.internal.ads.ky;
+import com.calrilia.guitartools.modes.tuner.TunerIndicatorView;
+import com.calrilia.guitartools.modes.tuner.TunerInstrumentView;
+import com.calrilia.guitartools.settings.SettingsActivity;
+import com.calrilia.mandolintuner.R;
+
+import app.chords2.Pitch;
+import app.chords2.Tuning;
+import app.common.Analytics;
+import app.common.PermissionRequests;
+import app.sound.SoundPoolPlayer;
+import app.tuner.TunerEngine;
+import app.tuner.settings.TuningPrefs;
+
+import dispatch.DispatchRunnable;
+
+import enums.EnumOrdinals;
+
+import java.util.Date;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Main tuner screen. It holds the tuner engine, the instrument and indicator views, and a thread
+ * that replays the note of the selected string. The view fields are set in onCreateView. Methods
+ * that read them earlier throw an uninitialized-property exception.
+ */
+public final class TunerFragment extends Fragment {
+
+    public float referenceFreq;
+    public final int stringCount;
+    public int selectedNoteIndex;
+    public boolean tuningRunning;
+    public LinearLayout permissionRequestText;
+    public TunerIndicatorView tunerIndicatorView;
+    public TextView textViewTuningName;
+    public TextView textViewRefNoteFreq;
+    public TunerEngine tunerEngine;
+    /**
+     * Replaced on every onResume and stopped in onPause.
+     */
+    public StringPlayRunnable stringPlayRunnable;
+
+    public TunerInstrumentView instrumentView;
+
+    public TunerFragment() {
+
+        this.stringCount = 3;
+        this.selectedNoteIndex = -1;
+
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.tuner_fragment, container, false);
+        View findViewById = view.findViewById(R.id.tuner_tuning_name);
+        this.textViewTuningName = (TextView) findViewById;
+        View findViewById2 = view.findViewById(R.id.tuner_ref_note_feq);
+        this.textViewRefNoteFreq = (TextView) findViewById2;
+        TextView textView = this.textViewTuningName;
+        if (textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("textViewTuningName");
+            throw null;
+        }
+        textView.setOnClickListener(new OpenFragmentListener(this));
+        TextView textView2 = this.textViewRefNoteFreq;
+        if (textView2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("textViewRefNoteFreq");
+            throw null;
+        }
+        textView2.setOnClickListener(new ReferenceFreqClickListener(this));
+        View findViewById3 = view.findViewById(R.id.tuner_guitar_view);
+        this.instrumentView = (TunerInstrumentView) findViewById3;
+        View findViewById4 = view.findViewById(R.id.tunerIndicator);
+        this.tunerIndicatorView = (TunerIndicatorView) findViewById4;
+        View findViewById5 = view.findViewById(R.id.permissionRequestText);
+        this.permissionRequestText = (LinearLayout) findViewById5;
+        View findViewById6 = view.findViewById(R.id.permissionButtonAllowAccess);
+        ((Button) findViewById6).setOnClickListener(new PermissionButtonListener(this));
+        // The engine is a process-wide singleton created on first use. It outlives this fragment
+        // and is shared with later instances.
+        TunerEngine inst = TunerEngine.instance;
+        if (inst == null) {
+            TunerEngine.instance = new TunerEngine();
+        }
+        TunerEngine tunerEngine = TunerEngine.instance;
+        Intrinsics.checkNotNullExpressionValue(tunerEngine, "getInstance()");
+        this.tunerEngine = tunerEngine;
+        // Points the engine's display at this fragment. Each new view replaces the previous
+        // fragment reference.
+        tunerEngine.display.fragment = this;
+        // Must come after the findViewById calls, because updateDisplay reads every view bound
+        // above.
+        updateDisplay();
+        // Must come after tunerEngine is assigned, because below API 23 this starts the engine
+        // directly.
+        requestAudioPermission();
+        return view;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        // Only the settings item is handled. Returning false leaves other items to other handlers.
+        boolean handled = false;
+        if (item.getItemId() == R.id.menuitem_Settings) {
+            Activity activity = getActivity();
+            activity.startActivity(new Intent(activity, SettingsActivity.class));
+            handled = true;
+        }
+        return handled;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        TunerEngine tunerEngine = this.tunerEngine;
+        if (tunerEngine == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("tunerEngine");
+            throw null;
+        }
+        // Clearing playing makes the note thread leave its loop after its current 30 ms sleep.
+        tunerEngine.stop();
+        StringPlayRunnable stringPlayRunnable = this.stringPlayRunnable;
+        if (stringPlayRunnable != null) {
+            stringPlayRunnable.playing = false;
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("stringPlayRunnable");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Analytics.getInstance(getContext()).trackScreen("TunerFragment");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Counts resumes. A stored 4 becomes 5, and a missing key counts as 0, so the first resume
+        // stores 1.
+        int sessions = prefs.getInt("KEY_SESSIONS_COUNT", 0) + 1;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("KEY_SESSIONS_COUNT", sessions);
+        // commit writes synchronously before the state is read below.
+        editor.commit();
+        updateDisplay();
+        requireActivity().invalidateOptionsMenu();
+        requireActivity().setTitle(getResources().getString(R.string.app_name));
+        // 0 is PERMISSION_GRANTED. Without the permission the engine is not started here.
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.RECORD_AUDIO") == 0) {
+            TunerEngine tunerEngine = this.tunerEngine;
+            if (tunerEngine == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("tunerEngine");
+                throw null;
+            }
+            tunerEngine.start();
+        }
+        SoundPoolPlayer.Companion companionObj = SoundPoolPlayer.companion;
+        // Uses the application context, so the player is not tied to this activity.
+        Context applicationContext = requireActivity().getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "requireActivity().applicationContext");
+        companionObj.getInstance(applicationContext);
+        Context applicationContext2 = requireContext().getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(applicationContext2, "requireContext().applicationContext");
+        // A fresh runnable and thread on every resume. The previous runnable had playing cleared
+        // in onPause.
+        this.stringPlayRunnable = new StringPlayRunnable(applicationContext2);
+        StringPlayRunnable stringPlayRunnable = this.stringPlayRunnable;
+        if (stringPlayRunnable != null) {
+            new Thread(stringPlayRunnable).start();
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("stringPlayRunnable");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Needed for onCreateOptionsMenu and onOptionsItemSelected to be called for this fragment.
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Removes any items already in the menu, so only tuner_menu items show.
+        menu.clear();
+        inflater.inflate(R.menu.tuner_menu, menu);
+    }
+
+    /**
+     * Syncs the views with the stored tuner state: tuning name, instrument image, reference
+     * frequency, and either the indicator or the permission prompt. Requires onCreateView to have
+     * bound every view field.
+     */
+    public final void updateDisplay() {
+        TuningPrefs.TunerState state = TuningPrefs.getState(getContext());
+        Tuning tuning = state.tuning;
+        Context context = getContext();
+        String displayName = tuning.getDisplayName(context);
+        TextView textView = this.textViewTuningName;
+        if (textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("textViewTuningName");
+            throw null;
+        }
+        textView.setText(displayName);
+        TunerInstrumentView tunerInstrumentView = this.instrumentView;
+        if (tunerInstrumentView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("instrumentView");
+            throw null;
+        }
+        // Holds the view's lock while its instrument, image, aspect ratio and size change
+        // together.
+        synchronized (tunerInstrumentView) {
+            int instrumentId = TuningPrefs.getState(tunerInstrumentView.getContext()).instrumentId;
+            // Nothing is reloaded when the instrument id is unchanged.
+            if (instrumentId != tunerInstrumentView.instrument) {
+                tunerInstrumentView.instrument = instrumentId;
+                // Only ordinal 0 maps to a drawable.
+                int drawableId = EnumOrdinals.ordinal(instrumentId) != 0 ? -1 : R.drawable.tuner_mandolin;
+                // The decoded bitmap is cached and only reloaded when the instrument changes
+                if (ky.s != tunerInstrumentView.instrument) {
+                    Bitmap oldBitmap = ky.r;
+                    if (oldBitmap != null) {
+                        // Recycling releases the old pixels before the next image is decoded.
+                        oldBitmap.recycle();
+                    }
+                    ky.r = BitmapFactory.decodeResource(tunerInstrumentView.getContext().getResources(), drawableId);
+                    ky.s = tunerInstrumentView.instrument;
+                }
+                // Width over height, computed in float. For example, a 300×900 bitmap gives 0.333.
+                tunerInstrumentView.aspectRatio = (float) ky.r.getWidth() / ky.r.getHeight();
+                if (tunerInstrumentView.getWidth() > 0 && tunerInstrumentView.getHeight() > 0) {
+                    tunerInstrumentView.resize(tunerInstrumentView.getWidth(), tunerInstrumentView.getHeight());
+                }
+            }
+        }
+        float referenceFreq = state.referenceFreq;
+        TextView textView2 = this.textViewRefNoteFreq;
+        if (textView2 != null) {
+            textView2.setVisibility(0);
+            TextView textView3 = this.textViewRefNoteFreq;
+            if (textView3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("textViewRefNoteFreq");
+                throw null;
+            }
+            // String.valueOf keeps the decimal part, so 440.0 is shown as "440.0Hz".
+            textView3.setText(String.valueOf(referenceFreq) + "Hz");
+            ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), "android.permission.RECORD_AUDIO");
+            ContextCompat.checkSelfPermission(requireContext(), "android.permission.RECORD_AUDIO");
+            // With the permission, the indicator is shown (0) and the prompt is gone (8). Without
+            // it, the reverse.
+            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.RECORD_AUDIO") == 0) {
+                View view = this.tunerIndicatorView;
+                if (view != null) {
+                    view.setVisibility(0);
+                    LinearLayout linearLayout = this.permissionRequestText;
+                    if (linearLayout != null) {
+                        linearLayout.setVisibility(8);
+                        return;
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("permissionRequestText");
+                        throw null;
+                    }
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("tunerIndicatorView");
+                throw null;
+            }
+            View view2 = this.tunerIndicatorView;
+            if (view2 != null) {
+                view2.setVisibility(8);
+                LinearLayout linearLayout2 = this.permissionRequestText;
+                if (linearLayout2 != null) {
+                    linearLayout2.setVisibility(0);
+                    return;
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("permissionRequestText");
+                    throw null;
+                }
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("tunerIndicatorView");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("textViewRefNoteFreq");
+        throw null;
+    }
+
+    /**
+     * Starts the engine once recording is allowed. From API 23 the permission is asked at runtime.
+     * If it is already held, the callback starts the engine. Otherwise the callback is stored and
+     * the system dialog is requested with code 1. Earlier versions grant it at install, so the
+     * engine starts at once.
+     */
+    public final void requestAudioPermission() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            FragmentActivity activity = getActivity();
+            PermissionRequests.PermissionType permissionType = PermissionRequests.PermissionType.RECORD_AUDIO;
+            PermissionRequests.PermissionCallback callback = new RequestPermissionCallback(this);
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0) {
+                callback.onPermissionAlreadyGranted(activity);
+            } else {
+                // The callback is registered before the request is sent.
+                PermissionRequests.callbacks.put(permissionType, callback);
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+            }
+            return;
+        }
+        TunerEngine tunerEngine = this.tunerEngine;
+        if (tunerEngine != null) {
+            tunerEngine.start();
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("tunerEngine");
+            throw null;
+        }
+    }
+
+    /**
+     * Handles the outcome of the audio permission request for one fragment.
+     */
+    public static final class RequestPermissionCallback implements PermissionRequests.PermissionCallback {
+        private final TunerFragment fragment;
+        RequestPermissionCallback(TunerFragment fragment) {
+            this.fragment = fragment;
+        }
+        @Override
+        public final void onPermissionDenied(FragmentActivity activity) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Analytics.getInstance(activity);
+            this.fragment.updateDisplay();
+            // After a denial, false means the system will not show its dialog again. In that case
+            // a follow-up is posted to the UI thread.
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this.fragment.requireActivity(), "android.permission.RECORD_AUDIO")) {
+                activity.runOnUiThread(new DispatchRunnable(activity, 2, this.fragment));
+            }
+        }
+        @Override
+        public final void onPermissionGranted(FragmentActivity activity) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Analytics.getInstance(activity);
+            // Does not start the engine itself. onResume and onPermissionAlreadyGranted do that.
+            this.fragment.updateDisplay();
+        }
+        @Override
+        public final void onPermissionAlreadyGranted(FragmentActivity activity) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            TunerEngine tunerEngine = this.fragment.tunerEngine;
+            if (tunerEngine != null) {
+                tunerEngine.start();
+                this.fragment.updateDisplay();
+                return;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("tunerEngine");
+            throw null;
+        }
+    }
+
+    /**
+     * Background loop that replays the tuning note of one string. state.capo picks the string
+     * index, and -1 means none. It polls every 30 ms and plays at most once per 700 ms, so repeats
+     * come about every 0.70 to 0.73 s.
+     */
+    public static final class StringPlayRunnable implements Runnable {
+        /**
+         * Application context, so the thread keeps no activity alive.
+         */
+        public final Context appContext;
+        public long lastNoteTime;
+        public boolean playing = true;
+
+        public StringPlayRunnable(Context appContext) {
+            this.appContext = appContext;
+        }
+
+        @Override
+        public final void run() {
+            while (this.playing) {
+                try {
+                    // An interrupt only cuts this sleep short. The loop ends only when playing is
+                    // false.
+                    Thread.sleep((long) 30);
+                } catch (InterruptedException e) {
+                }
+                Context context = this.appContext;
+                // State is re-read on every pass, so a new string choice takes effect within one
+                // poll.
+                TuningPrefs.TunerState state = TuningPrefs.getState(context);
+                if (state.capo != -1 && new Date().getTime() - this.lastNoteTime > 700) {
+                    this.lastNoteTime = new Date().getTime();
+                    // capo must be a valid index into tuning.strings.
+                    Pitch tuningNote = state.tuning.strings[state.capo];
+                    SoundPoolPlayer.companion.getInstance(context).play(tuningNote.toMidi());
+                }
+            }
+        }
+    }
+
+}

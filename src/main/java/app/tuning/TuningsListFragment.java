@@ -1,0 +1,232 @@
+package app.tuning;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.calrilia.guitartools.modes.tuner.TuningListActivity;
+import com.calrilia.mandolintuner.R;
+
+import app.analytics.Analytics;
+import app.chords2.Pitch;
+import app.chords2.Tuning;
+import app.chords2.Tunings;
+import app.common.Constants.TuningCallback;
+import app.common.OkClickListener;
+import app.tuner.settings.PremiumStatus;
+import app.tuner.settings.TuningPrefs;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Lists built-in and custom tunings. Tapping a row saves it as the last used tuning and navigates
+ * back. The options menu adds a custom tuning or clears all of them.
+ */
+public class TuningsListFragment extends Fragment {
+
+    public static final int defaultIndex = 0;
+    public ListView tuningListView;
+    public ArrayList listItems;
+    public Tuning currentTuning;
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.tuning_list_fragment, viewGroup, false);
+        this.tuningListView = (ListView) inflate.findViewById(R.id.tuning_listview);
+        return inflate;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        boolean canAdd = true;
+        if (menuItem.getItemId() == R.id.menuitem_AddCustom) {
+            Analytics.getInstance(getContext()).getClass();
+            // Adding is allowed with Premium unlocked, or while no custom tuning is stored yet
+            // under the default state key, so a free user gets exactly one.
+            canAdd = (PremiumStatus.isPremiumUnlocked(getContext()) || TuningPrefs.getCustomTunings(getContext(), TuningPrefs.defaultState.key).size() <= 0) ? true : false;
+            if (!canAdd) {
+                Analytics.getInstance(getContext()).getClass();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                builder.setTitle("Upgrade");
+                builder.setPositiveButton("OK", new OkClickListener());
+                builder.setMessage("You need to upgrade to Premium if you want more than one custom tuning. Please go to Settings and purchase the Upgrade.");
+                builder.create().show();
+            }
+            if (canAdd) {
+                FragmentActivity activity = getActivity();
+                Tuning tuning = this.currentTuning;
+                // Inside this anonymous class, "this" is the callback instance, not the fragment.
+                // The UI update is posted with runOnUiThread.
+                TuningCallback tuningCallback = new TuningCallback() {
+                    @Override
+                    public final void onComplete() {
+                        TuningsListFragment.this.getActivity().runOnUiThread(new AddCustomTuningRunnable(this));
+                    }
+                };
+                // Seeds the dialog with the first six string pitches of the current tuning. This
+                // needs currentTuning, set by refreshList in onResume, to have at least six
+                // strings.
+                Pitch[] pitchArr = new Pitch[6];
+                for (int i = 0; i < 6; i++) {
+                    pitchArr[i] = Pitch.fromMidi(tuning.strings[i].toMidi());
+                }
+                View inflate = activity.getLayoutInflater().inflate(R.layout.tuning_custom, null);
+                // All six rows share pitchArr, and the same array goes to AddCustomTuningListener.
+                // Row n works on index n.
+                TuningViewHelper.bind(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string1), pitchArr, 0);
+                TuningViewHelper.bind(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string2), pitchArr, 1);
+                TuningViewHelper.bind(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string3), pitchArr, 2);
+                TuningViewHelper.bind(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string4), pitchArr, 3);
+                TuningViewHelper.bind(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string5), pitchArr, 4);
+                TuningViewHelper.bind(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string6), pitchArr, 5);
+                EditText editText = (EditText) inflate.findViewById(R.id.tuning_custom_edit_name);
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
+                builder2.setPositiveButton(activity.getResources().getString(R.string.tuner_tunings_add_custom_dialog_button), new AddCustomTuningListener(editText, activity, pitchArr, tuningCallback));
+                builder2.setNegativeButton(activity.getResources().getString(17039360), new NoOpClickListener());
+                builder2.setView(inflate);
+                builder2.create().show();
+            }
+            // The item is consumed whether the dialog or the upgrade notice was shown.
+            return true;
+        } else if (menuItem.getItemId() != R.id.menuitem_ClearCustom) {
+            // Items this fragment does not handle return false so other handlers still receive
+            // them.
+            return false;
+        } else {
+            Analytics.getInstance(getContext()).getClass();
+            FragmentActivity activity = getActivity();
+            TuningCallback tuningCallback2 = new TuningCallback() {
+                @Override
+                public final void onComplete() {
+                    TuningsListFragment.this.getActivity().runOnUiThread(new RefreshListRunnable(TuningsListFragment.this));
+                }
+            };
+            // Clearing asks for confirmation first. On completion the list is rebuilt on the UI
+            // thread.
+            AlertDialog.Builder builder3 = new AlertDialog.Builder(activity);
+            builder3.setMessage(activity.getResources().getString(R.string.tuner_tunings_clear_custom_confirm));
+            builder3.setPositiveButton(activity.getResources().getString(17039370), new DeleteCustomTuningsListener(activity, tuningCallback2));
+            builder3.setNegativeButton(activity.getResources().getString(17039360), new DismissClickListener());
+            builder3.create().show();
+            return true;
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Analytics.getInstance(getContext()).trackScreen("TuningsListFragment");
+        // The list is rebuilt on every resume, so changes made while away show up and
+        // currentTuning is set before any menu action reads it.
+        refreshList();
+        getActivity().setTitle(getResources().getString(R.string.tuner_tunings_fragment_title));
+    }
+
+    /**
+     * Hosted in the standalone list activity, the activity is closed. Otherwise the fragment is
+     * popped from the back stack.
+     */
+    public final void navigateBack() {
+        if (getActivity() instanceof TuningListActivity) {
+            getActivity().finish();
+        } else {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    public final void refreshList() {
+        ArrayList arrayList = new ArrayList();
+        ArrayList arrayList2 = new ArrayList();
+        // getLastTuning fills both lists with ordinals. The first list is shown first and gets the
+        // section rows.
+        this.currentTuning = TuningPrefs.getLastTuning(getContext(), TuningPrefs.getState(getContext()).key, arrayList, arrayList2);
+        ArrayList arrayList3 = new ArrayList();
+        arrayList3.addAll(arrayList);
+        arrayList3.addAll(arrayList2);
+        this.listItems = new ArrayList();
+        Iterator it = arrayList3.iterator();
+        while (it.hasNext()) {
+            int intValue = ((Integer) it.next()).intValue();
+            Context context = getContext();
+            int key = TuningPrefs.defaultState.key;
+            // Ordinals from 1000 up refer to custom tunings
+            Tuning tuning = (Tuning) (intValue < 1000 ? Tunings.tunings.get(intValue) : TuningPrefs.getCustomTunings(context, key).get(intValue - 1000));
+            // The ordinal is kept in each row so a click can resolve the same tuning again.
+            HashMap hashMap = new HashMap();
+            hashMap.put("DATA_KEY_TUNING_ORDINAL", intValue);
+            hashMap.put("DATA_KEY_TITLE", tuning.getDisplayName(getContext()));
+            hashMap.put("DATA_KEY_SUBTITLE", tuning.format(TuningPrefs.getNoteNameStyle(getContext())));
+            this.listItems.add(hashMap);
+        }
+        int size = arrayList.size();
+        boolean hasCustomTunings = size > 0;
+        if (hasCustomTunings) {
+            ArrayList arrayList4 = this.listItems;
+            // Section rows are empty maps with no ordinal. With 2 entries in the first group and 5
+            // in the second, the rows are: section, A, B, section, C…G.
+            arrayList4.add(0, new HashMap());
+            // Index is size + 1 because the row inserted at 0 shifted the first group down by one.
+            arrayList4.add(size + 1, new HashMap());
+        }
+        // -1 tells the adapter there is no second section row. Otherwise it is its position, 3 in
+        // the example above.
+        int i = -1;
+        if (hasCustomTunings) {
+            i = arrayList.size() + 1;
+        }
+        TuningListAdapter tuningListAdapter = new TuningListAdapter(getContext(), this.listItems, i);
+        this.tuningListView.setAdapter(tuningListAdapter);
+        this.tuningListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                arrayList.size();
+                // The position counts section rows too, so it indexes listItems directly.
+                int intValue = (Integer) ((Map) TuningsListFragment.this.listItems.get(i)).get("DATA_KEY_TUNING_ORDINAL");
+                Context context = TuningsListFragment.this.getContext();
+                int key = TuningPrefs.defaultState.key;
+                Tuning tuning = (Tuning) (intValue < 1000 ? Tunings.tunings.get(intValue) : TuningPrefs.getCustomTunings(context, key).get(intValue - 1000));
+                // The ordinal is stored, not the tuning, so a later getLastTuning resolves it the
+                // same way.
+                TuningPrefs.saveLastUsedTuning(TuningsListFragment.this.getContext(), intValue);
+                Analytics analytics = Analytics.getInstance(TuningsListFragment.this.getContext());
+                tuning.format(null);
+                analytics.getClass();
+                TuningsListFragment.this.navigateBack();
+            }
+        });
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Without this, onCreateOptionsMenu and onOptionsItemSelected are not called for this
+        // fragment.
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        // Drops items already added so that only this fragment's menu is shown.
+        menu.clear();
+        menuInflater.inflate(R.menu.tuning_list_menu, menu);
+        TuningPrefs.getState(getContext());
+        menu.findItem(R.id.menuitem_AddCustom).setVisible(false);
+        menu.findItem(R.id.menuitem_ClearCustom).setVisible(false);
+    }
+}

@@ -26,7 +26,7 @@ public final class CharacterClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.fragment.m()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.fragment.requireContext()).edit();
         // The enum ordinal is what gets stored. Reordering ChordQuality changes the meaning of
         // values already saved.
         editor.putInt("KEY_CHORDS_MODE_CHORD_CHARACTER", this.quality.ordinal());
@@ -34,13 +34,13 @@ public final class CharacterClickListener implements View.OnClickListener {
         // The parent is refreshed only after the new value has been committed.
         this.fragment.parentFragment.updateButtonLabels();
         this.fragment.parentFragment.populateFingerings();
-        Context context = this.fragment.m();
+        Context context = this.fragment.requireContext();
         ChordQuality chordQuality = TuningPrefs.getChordQuality(context);
         PitchClass chordRootNote = TuningPrefs.getChordRootNote(context);
         Analytics analytics = Analytics.getInstance(context);
         chordRootNote.toString();
         chordQuality.name();
         analytics.getClass();
-        this.fragment.f0(false, false);
+        this.fragment.dismiss();
     }
 }

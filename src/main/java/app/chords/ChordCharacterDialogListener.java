@@ -20,6 +20,6 @@ public final class ChordCharacterDialogListener implements View.OnClickListener 
         ChordCharacterFragment chordCharacterFragment = new ChordCharacterFragment();
         // The parent must be set before showing, because the dialog's click listeners refresh it.
         chordCharacterFragment.parentFragment = chordsAdvancedFragment;
-        chordCharacterFragment.i0(chordsAdvancedFragment.i().p(), "ChordCharSelectFragment");
+        chordCharacterFragment.show(chordsAdvancedFragment.requireActivity().getSupportFragmentManager(), "ChordCharSelectFragment");
     }
 }

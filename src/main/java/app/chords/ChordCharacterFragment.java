@@ -8,18 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.m_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import app.chords2.ChordQuality;
 
 import app.tuner.settings.TuningPrefs;
 
-import compat.ColorResolver;
 
 /**
  * A dialog that shows one button per chord quality and highlights the stored quality.
  */
-public class ChordCharacterFragment extends m_2 {
+public class ChordCharacterFragment extends DialogFragment {
     /**
      * Each entry pairs with characterButtons at the same index, and the lengths must match (9). A
      * null entry leaves that slot's button invisible.
@@ -30,22 +30,22 @@ public class ChordCharacterFragment extends m_2 {
     public Typeface normalTypeface = null;
     public Typeface boldTypeface = null;
 
-    @Override // androidx.fragment.app.m_2
-    public final void y(Bundle bundle) {
-        super.y(bundle);
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
-    @Override // androidx.fragment.app.m_2
-    public final Dialog g0(Bundle bundle) {
-        Dialog dialog = super.g0(bundle);
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = super.onCreateDialog(bundle);
         // Feature 1 is Window.FEATURE_NO_TITLE. It is requested before the dialog's content is
         // set.
         dialog.getWindow().requestFeature(1);
         return dialog;
     }
 
-    @Override // androidx.fragment.app.m_2
-    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(com.calrilia.mandolintuner.R.layout.chord_character_select_fragment, viewGroup, false);
         Button button = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar1);
         // Style 0 is normal and style 1 is bold. Both come from the first button's typeface and
@@ -84,12 +84,12 @@ public class ChordCharacterFragment extends m_2 {
         }
     }
 
-    @Override // androidx.fragment.app.m_2
-    public final void H() {
-        R = true;
+    @Override
+    public final void onResume() {
+        super.onResume();
         // Highlights the button whose quality equals the stored one. If no entry matches, no
         // button is restyled.
-        ChordQuality chordQuality = TuningPrefs.getChordQuality(m());
+        ChordQuality chordQuality = TuningPrefs.getChordQuality(requireContext());
         int i = 0;
         while (true) {
             ChordQuality[] characters = CHORD_CHARACTERS;
@@ -105,7 +105,7 @@ public class ChordCharacterFragment extends m_2 {
                     }
                     Button button = buttons[j];
                     int selected = j == i ? 1 : 0;
-                    button.setTextColor(ColorResolver.getColor(m(), selected != 0 ? com.calrilia.mandolintuner.R.color.chord_advanced_button_color : com.calrilia.mandolintuner.R.color.chord_advanced_button_inactive_type));
+                    button.setTextColor(ContextCompat.getColor(requireContext(), selected != 0 ? com.calrilia.mandolintuner.R.color.chord_advanced_button_color : com.calrilia.mandolintuner.R.color.chord_advanced_button_inactive_type));
                     button.setTypeface(selected != 0 ? this.boldTypeface : this.normalTypeface);
                     button.setBackgroundResource(selected != 0 ? com.calrilia.mandolintuner.R.drawable.button_selected : com.calrilia.mandolintuner.R.drawable.button_not_selected);
                     j++;

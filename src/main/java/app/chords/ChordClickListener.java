@@ -33,17 +33,17 @@ public final class ChordClickListener implements View.OnClickListener {
 		// The adapter callback must be a ChordSelectionListener targeting a ChordsSimpleFragment,
 		// or this cast throws.
 		ChordsSimpleFragment fragment = (ChordsSimpleFragment) ((ChordSelectionListener) adapter.callback).target;
-		Context context = fragment.m();
+		Context context = fragment.requireContext();
 		ChordPlayer.play(context, chord);
 
-		Analytics analytics = Analytics.getInstance(fragment.m());
-		String chordName = chord.getName();
+		Analytics analytics = Analytics.getInstance(fragment.requireContext());
+		String chordName = chord.describe();
 		Bundle bundle = new Bundle();
 		// The chord name is used as both item_id and item_name.
 		bundle.putString("item_id", chordName);
 		bundle.putString("item_name", chordName);
 		bundle.putString("content_type", "chordSimple.clickChord");
-		j2_2 measurement = analytics.tracker.a;
+		j2_2 measurement = analytics.firebaseAnalytics.a;
 		measurement.b(new x1_2(measurement, null, "select_content", bundle, false));
 	}
 }

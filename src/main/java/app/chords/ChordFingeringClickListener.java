@@ -34,8 +34,8 @@ public final class ChordFingeringClickListener implements View.OnClickListener {
         // order and rebuilds them together.
         Fingering chord = chordsAdvancedFragment.chordViews.get(this.fingeringIndex).getChord();
         ScheduledExecutorService executor = ChordPlayer.executor;
-        ChordPlayer.play(chordsAdvancedFragment.m(), chord);
-        Analytics analytics = Analytics.getInstance(chordsAdvancedFragment.m());
+        ChordPlayer.play(chordsAdvancedFragment.requireContext(), chord);
+        Analytics analytics = Analytics.getInstance(chordsAdvancedFragment.requireContext());
         // The chord's description is used as both the item id and the item name.
         String chordName = chord.describe();
         analytics.getClass();

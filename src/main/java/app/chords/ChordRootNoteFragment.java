@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.m_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.internal.ads.z1_2;
 
@@ -16,32 +17,31 @@ import app.chords2.PitchClass;
 
 import app.tuner.settings.TuningPrefs;
 
-import compat.ColorResolver;
 
 /**
  * A dialog with twelve root-note buttons, one per pitch class. The stored root note is
  * highlighted.
  */
-public class ChordRootNoteFragment extends m_2 {
+public class ChordRootNoteFragment extends DialogFragment {
     public Button[] rootNoteButtons;
     public ChordsAdvancedFragment parentFragment;
     public Typeface normalTypeface = null;
     public Typeface boldTypeface = null;
 
-    @Override // androidx.fragment.app.m_2
-    public final void y(Bundle bundle) {
-        super.y(bundle);
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
-    @Override // androidx.fragment.app.m_2
-    public final Dialog g0(Bundle bundle) {
-        Dialog dialog = super.g0(bundle);
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = super.onCreateDialog(bundle);
         dialog.getWindow().requestFeature(1);
         return dialog;
     }
 
-    @Override // androidx.fragment.app.m_2
-    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         int i = 0;
         View view = layoutInflater.inflate(com.calrilia.mandolintuner.R.layout.chord_root_note_select_fragment, viewGroup, false);
         Button button = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.rootNoteBtn11);
@@ -69,16 +69,16 @@ public class ChordRootNoteFragment extends m_2 {
             }
             // Button i is labelled with PitchClass(i) and saves i when clicked, so label and
             // stored value always agree.
-            buttons[i].setText(z1_2.g(m(), new PitchClass(i)));
+            buttons[i].setText(z1_2.g(requireContext(), new PitchClass(i)));
             this.rootNoteButtons[i].setOnClickListener(new RootNoteClickListener(this, i));
             i++;
         }
     }
 
-    @Override // androidx.fragment.app.m_2
-    public final void H() {
-        R = true;
-        PitchClass chordRootNote = TuningPrefs.getChordRootNote(m());
+    @Override
+    public final void onResume() {
+        super.onResume();
+        PitchClass chordRootNote = TuningPrefs.getChordRootNote(requireContext());
         int i = 0;
         while (true) {
             Button[] buttons = this.rootNoteButtons;
@@ -89,7 +89,7 @@ public class ChordRootNoteFragment extends m_2 {
             // Pitch classes are compared as integers. A stored value outside 0 to 11 leaves every
             // button unhighlighted.
             boolean selected = i == chordRootNote.pitchClass;
-            button.setTextColor(ColorResolver.getColor(m(), selected ? com.calrilia.mandolintuner.R.color.chord_advanced_button_color : com.calrilia.mandolintuner.R.color.chord_advanced_button_inactive_type));
+            button.setTextColor(ContextCompat.getColor(requireContext(), selected ? com.calrilia.mandolintuner.R.color.chord_advanced_button_color : com.calrilia.mandolintuner.R.color.chord_advanced_button_inactive_type));
             button.setTypeface(selected ? this.boldTypeface : this.normalTypeface);
             button.setBackgroundResource(selected ? com.calrilia.mandolintuner.R.drawable.button_selected : com.calrilia.mandolintuner.R.drawable.button_not_selected);
             i++;

@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.r;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.z1_2;
 import com.calrilia.guitartools.GuitarToolsApplication;
@@ -48,18 +48,18 @@ import util.Constants;
  * Lets the user pick a root note and chord quality, then lists the voicings found for the last
  * tuning, grouped by inversion.
  */
-public class ChordsAdvancedFragment extends o_2 {
+public class ChordsAdvancedFragment extends Fragment {
     public static final int NO_SELECTION = 0;
     public Button characterButton;
     public LinearLayout fingeringsLayout;
     public Button rootNoteButton;
     public final ArrayList<ChordFingeringView> chordViews = new ArrayList<>();
 
-    @Override // androidx.fragment.app.o_2
-    public final boolean F(MenuItem menuItem) {
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only the settings item is handled. Every other item returns false.
         if (menuItem.getItemId() == com.calrilia.mandolintuner.R.id.menuitem_Settings) {
-            Activity activity = i();
+            Activity activity = requireActivity();
             int mode = SettingsActivity.mode;
             activity.startActivity(new Intent(activity, SettingsActivity.class));
             return true;
@@ -72,7 +72,7 @@ public class ChordsAdvancedFragment extends o_2 {
      * index list are cleared first.
      */
     public final void populateFingerings() {
-        int screenWidth = Constants.getScreenWidthDp(i());
+        int screenWidth = Constants.getScreenWidthDp(requireActivity());
         int columns;
         // Four columns when the screen is wider than 400dp, otherwise three.
         if (screenWidth > 400) {
@@ -82,18 +82,18 @@ public class ChordsAdvancedFragment extends o_2 {
         }
         // Margin is subtracted on both sides. For example, 1000px available, 3 columns and an 8px
         // gap give 1000/3 - 16 = 317px wide and (int)(317 * 1.45) = 459px tall.
-        int availableWidth = Constants.dpToPx(m(), screenWidth) - i().getResources().getDimensionPixelSize(com.calrilia.mandolintuner.R.dimen.chords_fingerings_margin) * 2;
-        int dimensionPixelSize = i().getResources().getDimensionPixelSize(com.calrilia.mandolintuner.R.dimen.chords_fingerings_gap);
+        int availableWidth = Constants.dpToPx(requireContext(), screenWidth) - requireActivity().getResources().getDimensionPixelSize(com.calrilia.mandolintuner.R.dimen.chords_fingerings_margin) * 2;
+        int dimensionPixelSize = requireActivity().getResources().getDimensionPixelSize(com.calrilia.mandolintuner.R.dimen.chords_fingerings_gap);
         int viewWidth = availableWidth / columns - dimensionPixelSize * 2;
         int viewHeight = (int) (viewWidth * 1.45f);
-        PitchClass chordRootNote = TuningPrefs.getChordRootNote(m());
-        ChordQuality chordQuality = TuningPrefs.getChordQuality(m());
+        PitchClass chordRootNote = TuningPrefs.getChordRootNote(requireContext());
+        ChordQuality chordQuality = TuningPrefs.getChordQuality(requireContext());
         this.fingeringsLayout.removeAllViews();
         ArrayList<ChordFingeringView> chordViews = this.chordViews;
         // Clearing chordViews keeps its positions in step with the fingeringIndex values handed to
         // the click listeners.
         chordViews.clear();
-        Context context = m();
+        Context context = requireContext();
         int mode = GuitarToolsApplication.mode;
         Tuning lastTuning = TuningPrefs.getLastTuning(context, 1, new ArrayList<>(), new ArrayList<>());
         HashMap<Integer, ArrayList<Fingering>> findVoicings = VoicingFinder.findVoicings(lastTuning, chordRootNote, chordQuality);
@@ -107,16 +107,16 @@ public class ChordsAdvancedFragment extends o_2 {
             // Separator naming the inversion and its bass note
             if (num.intValue() != 0) {
                 ViewGroup layout = this.fingeringsLayout;
-                View inflate = i().getLayoutInflater().inflate(com.calrilia.mandolintuner.R.layout.chords_fingerings_separator, (ViewGroup) null);
+                View inflate = requireActivity().getLayoutInflater().inflate(com.calrilia.mandolintuner.R.layout.chords_fingerings_separator, (ViewGroup) null);
                 TextView textView = (TextView) inflate.findViewById(com.calrilia.mandolintuner.R.id.separatorText);
-                String str = "" + num + ". inv. (" + z1_2.g(m(), chordRootNote) + chordQuality.suffix;
+                String str = "" + num + ". inv. (" + z1_2.g(requireContext(), chordRootNote) + chordQuality.suffix;
                 int intervalIndex = num.intValue() - 1;
                 Interval interval = chordQuality.intervals[intervalIndex];
                 Object pitchClass = PitchClass.C;
                 int rootPitch = chordRootNote.pitchClass;
                 int bassPitch = interval.getSemitones() + rootPitch;
                 PitchClass pitchClass2 = new PitchClass(bassPitch);
-                String label = str + "/" + z1_2.g(m(), pitchClass2);
+                String label = str + "/" + z1_2.g(requireContext(), pitchClass2);
                 textView.setText(label + ")");
                 layout.addView(inflate);
             }
@@ -126,7 +126,7 @@ public class ChordsAdvancedFragment extends o_2 {
                 fingeringIndex++;
                 Fingering fingering = fingerings.get(index);
                 Object sharedState = ChordFingeringView.sharedState;
-                r activity = i();
+                FragmentActivity activity = requireActivity();
                 ChordFingeringView fingeringView = new ChordFingeringView(activity);
                 // Chord and tuning are set together under the view's monitor, so code that locks
                 // the view sees them as a pair.
@@ -144,7 +144,7 @@ public class ChordsAdvancedFragment extends o_2 {
                 int row = index / columns;
                 LinearLayout linearLayout;
                 if (rows.size() == row) {
-                    Context rowContext = m();
+                    Context rowContext = requireContext();
                     linearLayout = new LinearLayout(rowContext);
                     // 0 is horizontal, -1/-2 are MATCH_PARENT/WRAP_CONTENT, and gravity 1 centres
                     // the row horizontally.
@@ -163,22 +163,22 @@ public class ChordsAdvancedFragment extends o_2 {
         }
     }
 
-    @Override // androidx.fragment.app.o_2
-    public final void y(Bundle bundle) {
-        super.y(bundle);
-        a0();
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
-    @Override // androidx.fragment.app.o_2
-    public final void z(Menu menu, MenuInflater menuInflater) {
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // Clears the menu first, so any entries already in it are dropped before the chords menu
         // is added.
         menu.clear();
         menuInflater.inflate(com.calrilia.mandolintuner.R.menu.chords_menu, menu);
     }
 
-    @Override // androidx.fragment.app.o_2
-    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(com.calrilia.mandolintuner.R.layout.chords_advanced_fragment, viewGroup, false);
         this.fingeringsLayout = (LinearLayout) view.findViewById(com.calrilia.mandolintuner.R.id.chordsFingeringsLayout);
         this.rootNoteButton = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.chordsRootNoteBtn);
@@ -188,20 +188,20 @@ public class ChordsAdvancedFragment extends o_2 {
         return view;
     }
 
-    @Override // androidx.fragment.app.o_2
-    public final void H() {
+    @Override
+    public final void onResume() {
         // Runs on every resume, so changes made in settings or the dialogs appear when the screen
         // returns.
-        R = true;
-        Analytics.getInstance(m()).logScreen("ChordsAdvancedFragment");
+        super.onResume();
+        Analytics.getInstance(requireContext()).trackScreen("ChordsAdvancedFragment");
         updateButtonLabels();
         populateFingerings();
-        SoundPoolPlayer.loadListener.prepare(i().getApplicationContext());
+        SoundPoolPlayer.Companion.getInstance(requireActivity().getApplicationContext());
     }
 
     public final void updateButtonLabels() {
-        String rootNote = z1_2.g(m(), TuningPrefs.getChordRootNote(m()));
-        String character = TuningPrefs.getChordQuality(m()).displayName;
+        String rootNote = z1_2.g(requireContext(), TuningPrefs.getChordRootNote(requireContext()));
+        String character = TuningPrefs.getChordQuality(requireContext()).displayName;
         this.rootNoteButton.setText(rootNote);
         this.characterButton.setText(character);
     }

@@ -65,11 +65,11 @@ public class ChordsSimpleFragment extends Fragment {
 	public ChordAdapter chordAdapter;
 
 	@Override
-	public void y(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.y(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		a0();
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -82,21 +82,21 @@ public class ChordsSimpleFragment extends Fragment {
 		
 		listView = (ListView) view.findViewById(com.calrilia.mandolintuner.R.id.listView);
 
-        int screenWidthDp = Constants.getScreenWidthDp(i());
+        int screenWidthDp = Constants.getScreenWidthDp(requireActivity());
 
 		// Must stay at most 4: buildChordRows has four qualities and ChordAdapter has four slots
 		// per row.
 		columnCount = screenWidthDp > 400 ? 4 : 3;
-		int marginPx = i().getResources().getDimensionPixelSize(com.calrilia.mandolintuner.R.dimen.chords_fingerings_margin);
+		int marginPx = requireActivity().getResources().getDimensionPixelSize(com.calrilia.mandolintuner.R.dimen.chords_fingerings_margin);
 		int chordLayoutWidthPx = 2*marginPx;
 
-        int screenWidthPx = Constants.toPixels(m(), screenWidthDp);
+        int screenWidthPx = Constants.dpToPx(requireContext(), screenWidthDp);
         // Example: 1080px wide, 16px margin and 3 columns give (1080 - 32) / 3 = 349px per
         // fingering before the gap is taken off.
         int fingeringViewWidthPx = (screenWidthPx - chordLayoutWidthPx) / columnCount;
 
 		// Keep some space between the fingerings
-        fingeringViewWidthPx -= Constants.toPixels(m(), 20);
+        fingeringViewWidthPx -= Constants.dpToPx(requireContext(), 20);
 		// The cast truncates: a 289px width gives 419.05, stored as 419.
 		int fingeringViewHeightPx = (int) (fingeringViewWidthPx * 1.45f);
 
@@ -104,7 +104,7 @@ public class ChordsSimpleFragment extends Fragment {
 		buildChordRows();
 
 		// Get a SimpleAdapter for the list view
-		chordAdapter = new ChordAdapter(i(), columnCount, fingeringViewWidthPx, fingeringViewHeightPx, chordRows, new ChordSelectionListener(this));
+		chordAdapter = new ChordAdapter(requireActivity(), columnCount, fingeringViewWidthPx, fingeringViewHeightPx, chordRows, new ChordSelectionListener(this));
 
 		listView.setAdapter(chordAdapter);
 
@@ -118,10 +118,10 @@ public class ChordsSimpleFragment extends Fragment {
 	}
 
 	@Override
-	public boolean F(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		if (item.getItemId() == com.calrilia.mandolintuner.R.id.menuitem_Settings) {
-			Activity activity = i();
+			Activity activity = requireActivity();
 			activity.startActivity(new Intent(activity, SettingsActivity.class));
 			return true;
 		}
@@ -131,17 +131,17 @@ public class ChordsSimpleFragment extends Fragment {
 
 
 	@Override
-	public void H() {
-		R = true;
+	public void onResume() {
+		super.onResume();
 
-		Analytics analytics = Analytics.getInstance(m());
+		Analytics analytics = Analytics.getInstance(requireContext());
 		analytics.trackScreen("ChordsSimpleFragment");
 
-		tuningCaption.setText(TuningPrefs.getLastTuning(m(), 1, new ArrayList<>(), new ArrayList<>()).getDisplayName(m()));
+		tuningCaption.setText(TuningPrefs.getLastTuning(requireContext(), 1, new ArrayList<>(), new ArrayList<>()).getDisplayName(requireContext()));
 				
-		TuningPrefs.getState(m());
+		TuningPrefs.getState(requireContext());
 		Tuning currentTuning = Tunings.standardTuning;
-		Instrument currentInstrument = TuningPrefs.getNoteNameStyle(m());
+		Instrument currentInstrument = TuningPrefs.getNoteNameStyle(requireContext());
 		
 		// lastInstrument is null on the first resume, so that resume always rebuilds the rows.
 		if (lastInstrument == null || currentInstrument != lastInstrument || !currentTuning.equals(selectedTuning)) {
@@ -151,7 +151,7 @@ public class ChordsSimpleFragment extends Fragment {
 			chordAdapter.notifyDataSetChanged();
 		}
 
-        SoundPoolPlayer.loadListener.load(i().getApplicationContext());
+        SoundPoolPlayer.Companion.getInstance(requireActivity().getApplicationContext());
 	}
 	
 	/**
@@ -160,7 +160,7 @@ public class ChordsSimpleFragment extends Fragment {
 	public void buildChordRows() {
 		
 		// The tuning is read from preferences on every rebuild, not from selectedTuning.
-		Tuning tuning = TuningPrefs.getLastTuning(m(), 1, new ArrayList<>(), new ArrayList<>());
+		Tuning tuning = TuningPrefs.getLastTuning(requireContext(), 1, new ArrayList<>(), new ArrayList<>());
 		
 		// Make a list of maps that represent a row. Each row maps DATA_KEY_CHORD + column
 		// to a Fingering object and DATA_KEY_TUNING + column to the tuning.

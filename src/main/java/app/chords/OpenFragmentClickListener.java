@@ -2,9 +2,9 @@ package app.chords;
 
 import android.view.View;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.calrilia.mandolintuner.R;
 
@@ -22,17 +22,17 @@ public final class OpenFragmentClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int noSelection = ChordsSimpleFragment.NO_SELECTION;
-        o_2 fragment = this.fragment;
+        int noSelection = ChordsSimpleFragment.INITIAL_INDEX;
+        Fragment fragment = this.fragment;
         fragment.getClass();
         // Each click creates a fresh fragment and commits it in a new transaction on the
         // activity's fragment manager.
         TuningsListFragment tuningsListFragment = new TuningsListFragment();
-        b0_2 fragmentManager = fragment.i().p();
+        FragmentManager fragmentManager = fragment.requireActivity().getSupportFragmentManager();
         fragmentManager.getClass();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.e(R.id.main_fragment, tuningsListFragment);
-        transaction.c();
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.main_fragment, tuningsListFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

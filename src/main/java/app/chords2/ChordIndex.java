@@ -60,8 +60,8 @@ public final class ChordIndex {
                         // here.
                         openStrings[s - 1] = false;
                     }
-                    for (Fingering.Position position : f.positions) {
-                        for (int s = position.firstString; s <= position.lastString; s++) {
+                    for (Fingering.FingerPosition position : f.positions) {
+                        for (int s = position.startFret; s <= position.endFret; s++) {
                             openStrings[s - 1] = false;
                         }
                     }
@@ -70,20 +70,20 @@ public final class ChordIndex {
                             // Thrown inside the static initializer, so ChordIndex fails to load at
                             // all.
                             throw new RuntimeException("can't move chord with open strings: " + f.toString() + " ["
-                                    + f.format() + "]");
+                                    + f.toFretString() + "]");
                         }
                     }
 
-                    ArrayList<Fingering.Position> movedPositions = new ArrayList<>();
-                    for (Fingering.Position position : f.positions) {
-                        movedPositions.add(new Fingering.Position(position.finger, position.firstString,
-                                position.firstFret + shift, position.lastString, position.lastFret + shift));
+                    ArrayList<Fingering.FingerPosition> movedPositions = new ArrayList<>();
+                    for (Fingering.FingerPosition position : f.positions) {
+                        movedPositions.add(new Fingering.FingerPosition(position.string, position.startFret,
+                                position.lowFinger + shift, position.endFret, position.highFinger + shift));
                     }
                     // The sum may pass 11, and the constructor wraps it: 8 + 4 = 12 becomes 0.
                     Fingering moved = new Fingering(new PitchClass(f.root.pitchClass + shift), f.quality,
-                            f.fretPattern, f.fingerPattern, movedPositions, f.mutedStrings);
+                            f.barre, f.shape, movedPositions, f.mutedStrings);
                     // Shapes pushed to fret 12 or above are dropped rather than moved down.
-                    if (moved.highestFret() < 12) {
+                    if (moved.maxFret() < 12) {
                         movedStd.add(moved);
                     }
                 }
@@ -97,7 +97,7 @@ public final class ChordIndex {
 
                 // A stable sort, so equal shapes keep their insertion order, with extended shapes
                 // first.
-                Collections.sort(movedStd, new FingeringComparator());
+                Collections.sort(movedStd, new FingerComparator());
 
                 HashMap<Integer, ArrayList<Fingering>> cm = new HashMap<>();
                 for (Fingering moved : movedStd) {

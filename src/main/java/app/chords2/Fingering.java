@@ -83,7 +83,7 @@ public final class Fingering
   public String describe()
   {
     String s = SpelledNote.fromSemitone(root.pitchClass) + " " + quality;
-    int mode = GuitarToolsApplication.appMode;
+    int mode = GuitarToolsApplication.mode;
     return s + " " + toFretString();
   }
 
@@ -92,7 +92,7 @@ public final class Fingering
    */
   public String toFretString()
   {
-    ViewUtils.requireValid(1);
+    ViewUtils.validate(1);
     String res = "";
     for (int i = 3; i >= 0; --i)
     {

@@ -44,7 +44,7 @@ public final class Interval implements Serializable
   public String getName()
   {
     // When quality is 6, the result starts with a space before the degree name.
-    return (quality != 6 ? FrameAdapter.intervalName(quality).toLowerCase(Locale.getDefault()).replace('_', ' ') : "") + " " +
+    return (quality != 6 ? FrameAdapter.intervalQualityName(quality).toLowerCase(Locale.getDefault()).replace('_', ' ') : "") + " " +
             DegreeNames.name(degree).toLowerCase(Locale.getDefault());
   }
 

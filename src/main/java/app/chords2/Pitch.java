@@ -75,7 +75,7 @@ public final class Pitch implements Serializable
     return new String[]
     {
             instrument.stepNames.get(ThemeMapper.ordinal(pitchClass.step)),
-            Instrument.alterName(pitchClass.alter),
+            Accidental.symbol(pitchClass.alter),
             String.valueOf(octave)
     };
   }

@@ -1,7 +1,7 @@
 package app.chords2;
 
-import accidentals.AlterNames;
-import notation.StepNames;
+import app.accidentals.Accidental;
+import app.steps.NoteStep;
 
 /**
  * Note spelling as a diatonic step plus an alteration.
@@ -24,8 +24,8 @@ public final class SpelledNote {
      */
     public static SpelledNote fromSemitone(int semitone) {
         int sc = semitone % 12;
-        int step = StepNames.stepOf(sc);
-        int alter = AlterNames.alterOf(step, sc);
+        int step = NoteStep.fromSemitone(sc);
+        int alter = Accidental.forSemitone(step, sc);
         return new SpelledNote(step, alter);
     }
 
@@ -44,11 +44,11 @@ public final class SpelledNote {
      */
     @Override
     public final int hashCode() {
-        return (StepNames.letterKey(step) + AlterNames.accidentalSuffix(alter)).hashCode();
+        return (NoteStep.letter(step) + Accidental.symbol(alter)).hashCode();
     }
 
     @Override
     public final String toString() {
-        return StepNames.letterOf(step).concat(AlterNames.accidentalSuffix(alter));
+        return NoteStep.letter(step).concat(Accidental.symbol(alter));
     }
 }

@@ -27,7 +27,7 @@ public final class VoicingFinder
 
   public static HashMap<Integer, ArrayList<Fingering>> findVoicings(Tuning tuning, PitchClass root, ChordQuality quality)
   {
-    int mode = GuitarToolsApplication.appMode;
+    int mode = GuitarToolsApplication.mode;
     // Standard tuning returns the index's own map, not a copy; every other tuning gets freshly
     // built lists.
     if (tuning.equals(Tunings.standardTuning)) {

@@ -138,7 +138,7 @@ public final class FrameAdapter implements CacheSchema.Function, FrameAdapters.A
             missing = missing.concat(" importance");
         }
         if (frames == null) {
-            missing = androidx.activity.e_2.a(missing, " frames");
+            missing = missing.concat(" frames");
         }
         if (!missing.isEmpty()) {
             throw new IllegalStateException("Missing required properties:".concat(missing));

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
@@ -27,7 +26,7 @@ import events.PlaceholderEventSource;
 
 import java.util.List;
 
-import mapping.ThemeMapper;
+import app.util.ThemeMapper;
 
 import settings.SettingsFragment;
 import app.tuner.settings.ThemeOptionListener;
@@ -42,7 +41,7 @@ import viewcompat.ContentInfoCompat;
  * Each callback casts target to a different type, so an instance serves only the callback its
  * target type matches.
  */
-public final class SettingsCallbackHandler implements CommitContentListener, EventSource, Observer, Preference.d_2 {
+public final class SettingsCallbackHandler implements CommitContentListener, EventSource, Observer, Preference.OnPreferenceClickListener {
 
     public final Object target;
 
@@ -52,12 +51,12 @@ public final class SettingsCallbackHandler implements CommitContentListener, Eve
     }
 
     @Override
-    public void a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
 
         // The target must be a SettingsFragment.
         final SettingsFragment settingsFragment = (SettingsFragment) target;
 
-        FragmentActivity activity = settingsFragment.i();
+        FragmentActivity activity = settingsFragment.requireActivity();
 
         int theme = TuningPrefs.getThemeMode(activity);
 
@@ -65,7 +64,7 @@ public final class SettingsCallbackHandler implements CommitContentListener, Eve
 
         RadioGroup radioGroup = (RadioGroup) root.findViewById(R.id.radioGroup1);
 
-        int index = ThemeMapper.toIndex(theme);
+        int index = ThemeMapper.ordinal(theme);
 
         // Only indexes 0 to 2 check a radio button; any other value leaves none checked.
         switch (index) {
@@ -84,11 +83,10 @@ public final class SettingsCallbackHandler implements CommitContentListener, Eve
 
         String dialogTitle = activity.getResources().getString(R.string.tuner_settings_theme_dialog_title);
 
-        AlertController.AlertParams params = builder.a;
-        params.d = dialogTitle;
-        params.q = root;
+        builder.setTitle(dialogTitle);
+        builder.setView(root);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         // The listeners are attached after the dialog is built because each one is given the
         // dialog.
@@ -97,7 +95,7 @@ public final class SettingsCallbackHandler implements CommitContentListener, Eve
         root.findViewById(R.id.radio2).setOnClickListener(new ThemeOptionListener3(theme, activity, dialog));
 
         dialog.show();
-
+        return true;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.sound;
 
-import a8.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.media.SoundPool;
 
@@ -17,14 +17,14 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
     @Override
     public final void onLoadComplete(SoundPool soundPool, int i, int status) {
         SoundPoolPlayer soundPoolPlayer = this.player;
-        f_2.e(soundPoolPlayer, "this$0");
+        Intrinsics.checkNotNullParameter(soundPoolPlayer, "this$0");
         // Locks the same monitor as loadSound, so a completion waits until loadSound has recorded
         // the sample in pendingLoads and cannot find it missing.
         synchronized (soundPoolPlayer) {
             // The sample is ready: move it from the pending loads to the loaded samples.
             Map<Integer, Integer> map = soundPoolPlayer.loadedSamples;
             Object obj = soundPoolPlayer.pendingLoads.get(Integer.valueOf(i));
-            f_2.b(obj);
+            Intrinsics.checkNotNull(obj);
             map.put((Integer) obj, Integer.valueOf(i));
             soundPoolPlayer.pendingLoads.remove(Integer.valueOf(i));
         }

@@ -1,6 +1,6 @@
 package app.sound;
 
-import a8.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import analytics.Analytics;
 
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import sounds.SoundFiles;
 
-import u7.g_2;
+import kotlin.collections.CollectionsKt;
 
 public final class SoundPoolPlayer {
 
@@ -117,13 +117,13 @@ public final class SoundPoolPlayer {
 
     public SoundPoolPlayer(Context context) {
         this.context = context;
-        int n = GuitarToolsApplication.n;
+        int n = GuitarToolsApplication.mode;
         this.fadingStreams = new HashMap();
         Map synchronizedMap = Collections.synchronizedMap(new HashMap());
-        f_2.d(synchronizedMap, "synchronizedMap(HashMap())");
+        Intrinsics.checkNotNullExpressionValue(synchronizedMap, "synchronizedMap(HashMap())");
         this.loadedSamples = synchronizedMap;
         Map synchronizedMap2 = Collections.synchronizedMap(new HashMap());
-        f_2.d(synchronizedMap2, "synchronizedMap(HashMap())");
+        Intrinsics.checkNotNullExpressionValue(synchronizedMap2, "synchronizedMap(HashMap())");
         this.pendingLoads = synchronizedMap2;
         // At most 4 streams play at once; stream type 3 is AudioManager.STREAM_MUSIC.
         SoundPool soundPool = new SoundPool(4, 3, 0);
@@ -131,10 +131,10 @@ public final class SoundPoolPlayer {
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
         // Runs the DelayedPlayTask polls; up to 5 can run at the same time.
         ScheduledExecutorService newScheduledThreadPool = Executors.newScheduledThreadPool(5);
-        f_2.d(newScheduledThreadPool, "newScheduledThreadPool(5)");
+        Intrinsics.checkNotNullExpressionValue(newScheduledThreadPool, "newScheduledThreadPool(5)");
         this.executor = newScheduledThreadPool;
         Map synchronizedMap3 = Collections.synchronizedMap(new HashMap());
-        f_2.d(synchronizedMap3, "synchronizedMap(HashMap())");
+        Intrinsics.checkNotNullExpressionValue(synchronizedMap3, "synchronizedMap(HashMap())");
         this.streamMap = synchronizedMap3;
         // Starts one endless fade thread per instance; getInstance keeps this to once per process.
         new Thread(new VolumeFadeTask()).start();
@@ -142,7 +142,7 @@ public final class SoundPoolPlayer {
 
     public static final class Companion {
         public final SoundPoolPlayer getInstance(Context context) {
-            f_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             SoundPoolPlayer soundPoolPlayer = SoundPoolPlayer.instance;
             if (soundPoolPlayer != null) {
                 return soundPoolPlayer;
@@ -186,7 +186,7 @@ public final class SoundPoolPlayer {
                         Analytics.logException(exception);
                         return null;
                     }
-                    Integer pendingSampleId = (Integer) ((Map.Entry) g_2.F(linkedHashMap.entrySet())).getKey();
+                    Integer pendingSampleId = (Integer) ((Map.Entry) CollectionsKt.first(linkedHashMap.entrySet())).getKey();
                     return pendingSampleId;
                 }
                 // A sound id with no resource entry cannot be loaded.

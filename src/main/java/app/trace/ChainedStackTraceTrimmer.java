@@ -29,7 +29,7 @@ public final class ChainedStackTraceTrimmer implements StackTraceTrimmer {
       if (result.length <= 1024) {
         return result;
       }
-      result = trimmer.trim(stackTrace);
+      result = trimmer.trim(result);
     }
     return result.length > 1024
         ? fallback.trim(result)

@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.chords2.Pitch;
 import app.chords2.Tuning;
-import app.common.Analytics;
+import analytics.Analytics;
 import app.tuner.settings.TuningPrefs;
-import app.tunings.Callbacks.TuningCallback;
+import app.common.Constants.TuningCallback;
 
 import com.calrilia.mandolintuner.R;
 
@@ -51,7 +51,7 @@ public final class AddCustomTuningListener implements DialogInterface.OnClickLis
      * notes is kept by reference, so the dialog saves whatever the note rows have changed in that
      * array.
      */
-    public AddCustomTuningListener(EditText nameInput, FragmentActivity activity, Pitch[] notes, NavigateBackCallback callback) {
+    public AddCustomTuningListener(EditText nameInput, FragmentActivity activity, Pitch[] notes, TuningCallback callback) {
         this.nameInput = nameInput;
         this.activity = activity;
         this.notes = notes;

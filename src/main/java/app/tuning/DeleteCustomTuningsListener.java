@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.Analytics;
+import analytics.Analytics;
 import app.tuner.settings.TuningPrefs;
-import app.tunings.Callbacks.TuningCallback;
+import app.common.Constants.TuningCallback;
 
 /**
  * Deletes all custom tunings when clicked.
@@ -25,7 +25,7 @@ public final class DeleteCustomTuningsListener implements DialogInterface.OnClic
 
     private final TuningCallback callback;
 
-    public DeleteCustomTuningsListener(FragmentActivity activity, CustomTuningsDeletedCallback callback) {
+    public DeleteCustomTuningsListener(FragmentActivity activity, TuningCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.Analytics;
+import analytics.Analytics;
 
 /**
  * Dialog button listener that opens the system application-details screen for this app's package.

@@ -1,11 +1,13 @@
 package app.tuning;
 
+import app.common.Constants.TuningCallback;
+
 /**
  * Runnable that calls navigateBack on the given callback when run.
  */
 public final class PermissionRequestRunnable implements Runnable {
-    private final NavigateBackCallback target;
-    public PermissionRequestRunnable(NavigateBackCallback target) {
+    private final TuningCallback target;
+    public PermissionRequestRunnable(TuningCallback target) {
         this.target = target;
     }
     @Override

@@ -1,10 +1,10 @@
 package app.tuning;
 
-import app.activity.BaseActivity;
+import compat.CompatActivity;
 
 /**
  * Runs on the UI thread after custom tunings change. It rebuilds the list and recomputes the menu.
- * The host must be a BaseActivity.
+ * The host must be a CompatActivity.
  */
 public final class RefreshListRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ public final class RefreshListRunnable implements Runnable {
     @Override
     public final void run() {
         fragment.refreshList();
-        ((BaseActivity) fragment.getActivity()).invalidateOptionsMenu();
+        ((CompatActivity) fragment.getActivity()).invalidateOptionsMenu();
     }
 }

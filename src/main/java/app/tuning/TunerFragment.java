@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.ky;
+import images.InstrumentImages;
 import com.calrilia.guitartools.modes.tuner.TunerIndicatorView;
 import com.calrilia.guitartools.modes.tuner.TunerInstrumentView;
 import com.calrilia.guitartools.settings.SettingsActivity;
@@ -32,15 +32,15 @@ import com.calrilia.mandolintuner.R;
 
 import app.chords2.Pitch;
 import app.chords2.Tuning;
-import app.common.Analytics;
-import app.common.PermissionRequests;
+import analytics.Analytics;
+import support.PermissionRequests;
 import app.sound.SoundPoolPlayer;
 import app.tuner.TunerEngine;
 import app.tuner.settings.TuningPrefs;
 
 import dispatch.DispatchRunnable;
 
-import enums.EnumOrdinals;
+import app.util.ThemeMapper;
 
 import java.util.Date;
 
@@ -179,7 +179,7 @@ public final class TunerFragment extends Fragment {
             }
             tunerEngine.start();
         }
-        SoundPoolPlayer.Companion companionObj = SoundPoolPlayer.companion;
+        SoundPoolPlayer.Companion companionObj = SoundPoolPlayer.Companion;
         // Uses the application context, so the player is not tied to this activity.
         Context applicationContext = requireActivity().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "requireActivity().applicationContext");
@@ -241,21 +241,21 @@ public final class TunerFragment extends Fragment {
             if (instrumentId != tunerInstrumentView.instrument) {
                 tunerInstrumentView.instrument = instrumentId;
                 // Only ordinal 0 maps to a drawable.
-                int drawableId = EnumOrdinals.ordinal(instrumentId) != 0 ? -1 : R.drawable.tuner_mandolin;
+                int drawableId = ThemeMapper.ordinal(instrumentId) != 0 ? -1 : R.drawable.tuner_mandolin;
                 // The decoded bitmap is cached and only reloaded when the instrument changes
-                if (ky.s != tunerInstrumentView.instrument) {
-                    Bitmap oldBitmap = ky.r;
+                if (InstrumentImages.instrument != tunerInstrumentView.instrument) {
+                    Bitmap oldBitmap = InstrumentImages.instrumentBitmap;
                     if (oldBitmap != null) {
                         // Recycling releases the old pixels before the next image is decoded.
                         oldBitmap.recycle();
                     }
-                    ky.r = BitmapFactory.decodeResource(tunerInstrumentView.getContext().getResources(), drawableId);
-                    ky.s = tunerInstrumentView.instrument;
+                    InstrumentImages.instrumentBitmap = BitmapFactory.decodeResource(tunerInstrumentView.getContext().getResources(), drawableId);
+                    InstrumentImages.instrument = tunerInstrumentView.instrument;
                 }
                 // Width over height, computed in float. For example, a 300×900 bitmap gives 0.333.
-                tunerInstrumentView.aspectRatio = (float) ky.r.getWidth() / ky.r.getHeight();
+                tunerInstrumentView.widthScale = (float) InstrumentImages.instrumentBitmap.getWidth() / InstrumentImages.instrumentBitmap.getHeight();
                 if (tunerInstrumentView.getWidth() > 0 && tunerInstrumentView.getHeight() > 0) {
-                    tunerInstrumentView.resize(tunerInstrumentView.getWidth(), tunerInstrumentView.getHeight());
+                    tunerInstrumentView.layoutBitmap(tunerInstrumentView.getWidth(), tunerInstrumentView.getHeight());
                 }
             }
         }
@@ -412,7 +412,7 @@ public final class TunerFragment extends Fragment {
                     this.lastNoteTime = new Date().getTime();
                     // capo must be a valid index into tuning.strings.
                     Pitch tuningNote = state.tuning.strings[state.capo];
-                    SoundPoolPlayer.companion.getInstance(context).play(tuningNote.toMidi());
+                    SoundPoolPlayer.Companion.getInstance(context).play(tuningNote.toMidi());
                 }
             }
         }

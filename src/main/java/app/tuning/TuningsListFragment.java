@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.calrilia.guitartools.modes.tuner.TuningListActivity;
 import com.calrilia.mandolintuner.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.chords2.Pitch;
 import app.chords2.Tuning;
 import app.chords2.Tunings;
@@ -76,7 +76,7 @@ public class TuningsListFragment extends Fragment {
                 TuningCallback tuningCallback = new TuningCallback() {
                     @Override
                     public final void onComplete() {
-                        TuningsListFragment.this.getActivity().runOnUiThread(new AddCustomTuningRunnable(this));
+                        TuningsListFragment.this.getActivity().runOnUiThread(new PermissionRequestRunnable(this));
                     }
                 };
                 // Seeds the dialog with the first six string pitches of the current tuning. This
@@ -89,12 +89,12 @@ public class TuningsListFragment extends Fragment {
                 View inflate = activity.getLayoutInflater().inflate(R.layout.tuning_custom, null);
                 // All six rows share pitchArr, and the same array goes to AddCustomTuningListener.
                 // Row n works on index n.
-                TuningViewHelper.bind(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string1), pitchArr, 0);
-                TuningViewHelper.bind(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string2), pitchArr, 1);
-                TuningViewHelper.bind(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string3), pitchArr, 2);
-                TuningViewHelper.bind(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string4), pitchArr, 3);
-                TuningViewHelper.bind(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string5), pitchArr, 4);
-                TuningViewHelper.bind(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string6), pitchArr, 5);
+                TuningViewHelper.bindNoteRow(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string1), pitchArr, 0);
+                TuningViewHelper.bindNoteRow(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string2), pitchArr, 1);
+                TuningViewHelper.bindNoteRow(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string3), pitchArr, 2);
+                TuningViewHelper.bindNoteRow(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string4), pitchArr, 3);
+                TuningViewHelper.bindNoteRow(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string5), pitchArr, 4);
+                TuningViewHelper.bindNoteRow(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string6), pitchArr, 5);
                 EditText editText = (EditText) inflate.findViewById(R.id.tuning_custom_edit_name);
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
                 builder2.setPositiveButton(activity.getResources().getString(R.string.tuner_tunings_add_custom_dialog_button), new AddCustomTuningListener(editText, activity, pitchArr, tuningCallback));

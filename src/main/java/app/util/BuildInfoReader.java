@@ -6,9 +6,13 @@ import android.util.JsonReader;
 import java.io.IOException;
 import java.util.Objects;
 
-import p2.y;
+import encoding.JsonEncoder;
 
-public final class BuildInfoReader implements y.a_2, k6.c_2.a_2 {
+import persistence.CacheSchema;
+
+import transform.FrameAdapters;
+
+public final class BuildInfoReader implements CacheSchema.Function, FrameAdapters.AdapterContract {
     /**
      * Returns everything in the builder, not only the two appended strings.
      */
@@ -31,8 +35,8 @@ public final class BuildInfoReader implements y.a_2, k6.c_2.a_2 {
     }
 
     @Override
-    public Object a(JsonReader jsonReader) throws IOException {
-        t6.d_2 encoder = k6.c_2.a;
+    public Object parse(JsonReader jsonReader) throws IOException {
+        JsonEncoder encoder = FrameAdapters.encoder;
         jsonReader.beginObject();
         String arch = null;
         String libraryName = null;

@@ -34,9 +34,9 @@ public final class BuyProClickListener implements View.OnClickListener {
         List<SkuDetails> list = new ArrayList<>();
         list.add(skuDetails);
 
-        // Only the product list is set, with "pro" as its one entry. No proration mode is set.
+        // Only the product is set: "pro", the one entry of the list. No proration mode is set.
         BillingFlowParams proratedBillingFlowParams = BillingFlowParams.newBuilder()
-                .setSkuDetailsList(list)
+                .setSkuDetails(list.get(0))
                 .build();
 
         GuitarToolsApplication guitarToolsApplication = ((GuitarToolsApplication)activity.getApplication());

@@ -26,7 +26,7 @@ import listeners.OpenAppListener;
 
 import app.tuner.settings.PremiumStatus;
 
-import support.Analytics;
+import analytics.Analytics;
 import support.FacebookClickListener;
 import support.OtherAppClickListener;
 import support.TwitterClickListener;
@@ -125,7 +125,7 @@ public class AboutActivity extends CompatActivity {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.calrilia.musictheory")));
         } catch (ActivityNotFoundException exc) {
             Toast.makeText(activity, "Failed to open Google Play Store", Toast.LENGTH_SHORT).show();
-            Analytics.getInstance(activity).reportException(exc);
+            Analytics.getInstance(activity).logException(exc);
         }
     }
 
@@ -137,7 +137,7 @@ public class AboutActivity extends CompatActivity {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.calrilia.eartraining")));
         } catch (ActivityNotFoundException exc) {
             Toast.makeText(activity, "Failed to open Google Play Store", Toast.LENGTH_SHORT).show();
-            Analytics.getInstance(activity).reportException(exc);
+            Analytics.getInstance(activity).logException(exc);
         }
     }
 

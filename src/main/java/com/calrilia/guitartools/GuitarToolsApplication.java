@@ -4,9 +4,12 @@ import base.BaseApplication;
 
 import app.tuner.settings.TuningPrefs;
 
-import support.Analytics;
+import analytics.Analytics;
 
 public class GuitarToolsApplication extends BaseApplication {
+
+    /** Read by the chord and sound classes, which drop the value. */
+    public static int mode;
 
     @Override
     public final void onCreate() {

@@ -64,19 +64,19 @@ public class MainActivity extends CompatActivity {
         application = (GuitarToolsApplication) getApplication();
         billingLifecycle = BillingClientLifecycle.getInstance(application);
         
-        q.a(billingLifecycle);
+        getLifecycle().addObserver(billingLifecycle);
         
         BillingObserver observer = new BillingObserver(this);
-        billingLifecycle.purchaseEvents.d(this, observer);
+        billingLifecycle.purchaseEvents.observe(this, observer);
         
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding one here would duplicate it.
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
             MainFragment mainFragment = new MainFragment();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-            transaction.e(R.id.main_fragment, mainFragment);
-            transaction.g();
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.main_fragment, mainFragment);
+            transaction.commit();
         }
     }
     
@@ -146,9 +146,9 @@ public class MainActivity extends CompatActivity {
         if (permissions == null || permissions.length == 0)
             callbacks.get(permissionType).onCancelled(this);
         else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            callbacks.get(permissionType).onGranted(this);
+            callbacks.get(permissionType).onPermissionGranted(this);
         } else {
-            callbacks.get(permissionType).onDenied(this);
+            callbacks.get(permissionType).onPermissionDenied(this);
         }
     }
     

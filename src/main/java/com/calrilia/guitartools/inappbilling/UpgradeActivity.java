@@ -10,13 +10,12 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.calrilia.guitartools.GuitarToolsApplication;
 import com.calrilia.mandolintuner.R;
-
-import e.h_2;
 
 import analytics.Analytics;
 
@@ -27,7 +26,7 @@ import app.settings.SettingsCallbackHandler;
 
 import observers.SkuDetailsObserver;
 
-public class UpgradeActivity extends h_2 {
+public class UpgradeActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = TypedValue.TYPE_NULL;
     public BillingClientLifecycle billingLifecycle;
 
@@ -47,23 +46,20 @@ public class UpgradeActivity extends h_2 {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         myToolbar.setTitleTextColor(Color.WHITE);
         myToolbar.setSubtitleTextColor(Color.WHITE);
-        s().z(myToolbar);
+        getDelegate().setSupportActionBar(myToolbar);
 
         // Obtain the view model through the shared application factory
         Application app = getApplication();
         if (app == null) {
             throw new IllegalStateException("Your activity/fragment is not yet attached to Application. You can't request ViewModel before onCreate call.");
         }
-        if (g0_2.a_2.b == null) {
-            g0_2.a_2.b = new g0_2.a_2(app);
-        }
-        g0_2.a_2 factory = g0_2.a_2.b;
-        viewModel = new g0_2(j(), factory).a(UpgradeViewModel.class);
+        ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(app);
+        viewModel = new ViewModelProvider(getViewModelStore(), factory).get(UpgradeViewModel.class);
 
         GuitarToolsApplication application = (GuitarToolsApplication) getApplication();
         // Create the BillingClientLifecycle and add it as observer
         billingLifecycle = BillingClientLifecycle.getInstance(application);
-        q.a(billingLifecycle);
+        getLifecycle().addObserver(billingLifecycle);
 
         buyButton = (Button) findViewById(R.id.btnBuy);
         progressBar = (ProgressBar) findViewById(R.id.upgradeProgress);
@@ -74,13 +70,13 @@ public class UpgradeActivity extends h_2 {
         // Reference to LiveData Observer
         final SkuDetailsObserver skuDetailsObserver = new SkuDetailsObserver(this);
         // Start observing the LiveData
-        viewModel.skuDetailsMap.d(this, skuDetailsObserver);
+        viewModel.skuDetailsMap.observe(this, skuDetailsObserver);
 
         // Set up the Privacy Policy link
         findViewById(R.id.privacy).setOnClickListener(new PrivacyLinkClickListener(this));
         // Set up the Buy button
         findViewById(R.id.btnBuy).setOnClickListener(new BuyProClickListener(this));
-        billingLifecycle.purchaseEvents.d(this, new SettingsCallbackHandler(this));
+        billingLifecycle.purchaseEvents.observe(this, new SettingsCallbackHandler(this));
     }
 
     @Override
@@ -98,6 +94,6 @@ public class UpgradeActivity extends h_2 {
     public final void onResume() {
         super.onResume();
         Analytics analytics = Analytics.getInstance(this);
-        analytics.logScreen("UpgradeActivity");
+        analytics.trackScreen("UpgradeActivity");
     }
 }

@@ -2,12 +2,13 @@ package com.calrilia.guitartools.inappbilling.billingdb;
 
 import android.content.Context;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
 import app.billing.PurchaseDao;
 
-import d1.s_2;
-
 // Singleton
-public abstract class BillingDatabase extends s_2 {
+public abstract class BillingDatabase extends RoomDatabase {
 
     public static BillingDatabase instance = null;
 
@@ -21,7 +22,7 @@ public abstract class BillingDatabase extends s_2 {
             synchronized (BillingDatabase.class) {
                 if(instance == null) {
                     // The application context keeps the singleton from holding an activity alive.
-                    instance = a3.c_2.c(context.getApplicationContext(), BillingDatabase.class, "billing-db").b();
+                    instance = Room.databaseBuilder(context.getApplicationContext(), BillingDatabase.class, "billing-db").build();
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.calrilia.guitartools.modes.chords;
 
-import a0.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentActivity;
 
-import app.core.q_2;
+import app.core.ViewUtils;
 
 import com.calrilia.guitartools.GuitarToolsApplication;
 import com.calrilia.mandolintuner.R;
@@ -24,13 +24,13 @@ import app.chords2.Interval;
 import app.chords2.Pitch;
 import app.chords2.Tuning;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import s.g_2;
+import app.util.ThemeMapper;
 
 /**
  * Draws a four-string chord diagram with five fret rows. The paints are static, so sizes and
@@ -59,6 +59,8 @@ public class ChordFingeringView extends View {
     public int dotRadius;
     public Fingering chord;
     public View.OnClickListener clickListener;
+    /** Read by the screens that build these views, which drop it. */
+    public static final Object sharedState = new Object();
 
     public Fingering getChord() {
         return chord;
@@ -104,7 +106,7 @@ public class ChordFingeringView extends View {
 
     public ChordFingeringView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int instrumentMode = GuitarToolsApplication.instrumentMode;
+        int instrumentMode = GuitarToolsApplication.mode;
         mode = 1;
         showFingerNumbers = true;
         showFingerings = true;
@@ -120,7 +122,7 @@ public class ChordFingeringView extends View {
 
         final int numStringsVisible = 4;
 
-        q_2.a(mode);
+        ViewUtils.validate(mode);
 
         // Spacing between strings; e.g. width 400 with margin 80 gives (400 - 160) / 3 = 80.
         final float xInterval = (width - 2 * margin) / (float)(numStringsVisible - 1);
@@ -164,7 +166,7 @@ public class ChordFingeringView extends View {
 
         // Draw the strings
         for (int string = 0; ; string++) {
-            q_2.a(mode);
+            ViewUtils.validate(mode);
             if (string >= numStringsVisible)
                 break;
             float xPos = xInterval * string + margin;
@@ -279,9 +281,9 @@ public class ChordFingeringView extends View {
         }
     }
 
-    public ChordFingeringView(r mainActivity) {
+    public ChordFingeringView(FragmentActivity mainActivity) {
         super(mainActivity);
-        int instrumentMode = GuitarToolsApplication.instrumentMode;
+        int instrumentMode = GuitarToolsApplication.mode;
         mode = 1;
         showFingerNumbers = true;
         showFingerings = true;
@@ -324,9 +326,9 @@ public class ChordFingeringView extends View {
                     String qualStr = "";
                     // Case 3 gives b or bb depending on degree, 4 gives b, 7 gives #, 8 gives ##;
                     // other cases add no sign.
-                    switch (g_2.b(chordInterval.quality)) {
+                    switch (ThemeMapper.ordinal(chordInterval.quality)) {
                         case 3:
-                            if (g_2.b(degree) > 7)
+                            if (ThemeMapper.ordinal(degree) > 7)
                                 throw new RuntimeException("NOT IMPLEMENTED");
                             if (degree == 1 || degree == 4 || degree == 5 || degree == 8) {
                                 qualStr += "b";
@@ -347,7 +349,7 @@ public class ChordFingeringView extends View {
                             qualStr += "##";
                             break;
                     }
-                    qualStr += g_2.b(degree) + 1;
+                    qualStr += ThemeMapper.ordinal(degree) + 1;
                     noteStr = qualStr;
                 }
             }
@@ -360,8 +362,8 @@ public class ChordFingeringView extends View {
     public final void applyColors() {
         // These colors go into static paints, so the last view to call this sets them for all
         // views.
-        paintColor = a_2.b(getContext(), R.color.fingering_view_paint_color);
-        int textColor = a_2.b(getContext(), R.color.fingering_view_finger_paint_color);
+        paintColor = ContextCompat.getColor(getContext(), R.color.fingering_view_paint_color);
+        int textColor = ContextCompat.getColor(getContext(), R.color.fingering_view_finger_paint_color);
 
         nutPaint.setColor(paintColor);
         stringPaint.setColor(paintColor);

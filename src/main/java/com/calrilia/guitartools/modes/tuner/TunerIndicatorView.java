@@ -278,7 +278,7 @@ public class TunerIndicatorView extends View {
             }
         } else {
             // capo must be a valid string index into pitches.
-            nameParts = state.tuning.pitches[state.capo].getNameParts(noteNameStyle);
+            nameParts = state.tuning.strings[state.capo].getNameParts(noteNameStyle);
             final String note = nameParts[0];
             final String sharpOrFlat = nameParts[1];
 

@@ -5,7 +5,7 @@ import app.chords2.Pitch;
 import app.core.ViewUtils;
 import images.InstrumentImages;
 import app.tuner.settings.TuningPrefs;
-import sound.SoundFiles;
+import sounds.SoundFiles;
 import util.Constants;
 
 import android.content.Context;
@@ -70,6 +70,9 @@ public class TunerInstrumentView extends View {
     public int selectedString = -1;
 
     public int stringCount;
+
+    /** The instrument code whose image is laid out; 0 until the tuner sets it. */
+    public int instrument;
 
     public TunerInstrumentView(final Context context, final AttributeSet attrs) {
 
@@ -210,7 +213,7 @@ public class TunerInstrumentView extends View {
             // The label shifts left to leave room for the accidental and octave on its right.
             final float dotXF = stringXF - textSize / 6.50f;
 
-            final String[] nameParts = state.tuning.pitches[stringI].getNameParts(TuningPrefs.getNoteNameStyle(getContext()));
+            final String[] nameParts = state.tuning.strings[stringI].getNameParts(TuningPrefs.getNoteNameStyle(getContext()));
             final String noteNum = nameParts[0];
             final String sharpOrFlat = nameParts[1];
             final String octave = nameParts[2];
@@ -348,18 +351,18 @@ public class TunerInstrumentView extends View {
                         // Selection is refused unless the reference is exactly 440 Hz and a sound
                         // file exists for the pitch's MIDI value.
                         if (state.referenceFreq != 440.0F) {
-                            Analytics.get(getContext());
+                            Analytics.getInstance(getContext());
                             return true;
                         }
 
-                        final Pitch pitch = state.tuning.pitches[i];
-                        if (!SoundFiles.files.containsKey(pitch.toMidi())) {
-                            Analytics.get(getContext());
+                        final Pitch pitch = state.tuning.strings[i];
+                        if (!SoundFiles.soundResIds.containsKey(pitch.toMidi())) {
+                            Analytics.getInstance(getContext());
                             Analytics.logException(new Exception("onClickStringNote(" + i + ") soundfile missing midiVal=" + pitch.toMidi()));
                             return true;
                         }
 
-                        Analytics.get(getContext());
+                        Analytics.getInstance(getContext());
                         pitch.toMidi();
 
                         newIndex = i;

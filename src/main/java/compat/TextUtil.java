@@ -1,0 +1,7 @@
+package compat;
+
+public final class TextUtil {
+    public static String concat(String... parts) {
+        return String.join("", parts);
+    }
+}

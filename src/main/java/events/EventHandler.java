@@ -1,0 +1,5 @@
+package events;
+
+/** A handler registered with an EventSource. */
+public interface EventHandler {
+}

@@ -1,0 +1,5 @@
+package events;
+
+public interface EventSource {
+    void register(EventHandler handler);
+}

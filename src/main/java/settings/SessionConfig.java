@@ -1,0 +1,5 @@
+package settings;
+
+/** Settings handed to the session writer. */
+public interface SessionConfig {
+}

@@ -1,0 +1,25 @@
+package support;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens the studio's Twitter page.
+ */
+public final class TwitterClickListener implements View.OnClickListener {
+
+    public static final String URL = "https://twitter.example/samplestudio";
+
+    public final Activity activity;
+
+    public TwitterClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)));
+    }
+}

@@ -39,6 +39,9 @@ public class BillingTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // Both are app-wide singletons: start each test with ones bound to this test's application.
+        if (BillingDatabase.instance != null) {
+            BillingDatabase.instance.close();
+        }
         BillingDatabase.instance = null;
         BillingClientLifecycle.INSTANCE = new BillingClientLifecycle(app) {
             @Override

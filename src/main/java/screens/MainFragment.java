@@ -23,27 +23,46 @@ public final class MainFragment extends Fragment {
     public static final int[] MODE_BUTTON_IDS = {R.id.mode_tuner, R.id.mode_chords, R.id.mode_chord_finder};
 
     public Button[] modeButtons;
+    /** The mode shown: 0 tuner, 1 chords, 2 chord finder. */
+    public int mode;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_fragment, container, false);
         modeButtons = new Button[MODE_BUTTON_IDS.length];
-        for (int mode = 0; mode < MODE_BUTTON_IDS.length; mode++) {
-            final int selected = mode;
-            modeButtons[mode] = view.findViewById(MODE_BUTTON_IDS[mode]);
-            modeButtons[mode].setOnClickListener(v -> showMode(selected));
+        for (int i = 0; i < MODE_BUTTON_IDS.length; i++) {
+            final int selected = i;
+            modeButtons[i] = view.findViewById(MODE_BUTTON_IDS[i]);
+            modeButtons[i].setOnClickListener(v -> showMode(selected));
         }
-        // After recreation the child fragment manager restores the mode that was shown.
-        if (savedInstanceState == null) {
-            showMode(0);
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt("mode");
+        }
+        // Back from the tuning list, or after recreation, the child fragment manager still holds
+        // the mode's fragment.
+        if (getChildFragmentManager().findFragmentById(R.id.mode_container) == null) {
+            showMode(mode);
+        } else {
+            markButton();
         }
         return view;
     }
 
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mode", mode);
+    }
+
     /** Shows mode 0 (tuner), 1 (chords) or 2 (chord finder) and marks its button. */
     public final void showMode(int mode) {
+        this.mode = mode;
         Fragment fragment = mode == 0 ? new TunerFragment() : mode == 1 ? new ChordsSimpleFragment() : new ChordsAdvancedFragment();
         getChildFragmentManager().beginTransaction().replace(R.id.mode_container, fragment).commit();
+        markButton();
+    }
+
+    private void markButton() {
         for (int i = 0; i < modeButtons.length; i++) {
             modeButtons[i].setBackgroundResource(i == mode ? R.drawable.button_selected : R.drawable.button_not_selected);
         }

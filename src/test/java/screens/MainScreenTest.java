@@ -75,6 +75,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void backFromTheTuningListKeepsTheMode() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.mode_chords).performClick();
+        shownMode(activity);
+        activity.findViewById(R.id.tuningCaption).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(shownMode(activity) instanceof ChordsSimpleFragment);
+    }
+
+    @Test
     public void shownScreensLandAsMeasurementEvents() {
         MainActivity activity = start();
         activity.findViewById(R.id.mode_chord_finder).performClick();

@@ -128,8 +128,7 @@ public final class TunerEngine {
         TunerInstrumentView instrument = fragment.instrumentView;
         Context context = indicator.getContext();
         TuningPrefs.TunerState state = TuningPrefs.getState(context);
-        indicator.hasSignal = frequency > 0;
-        instrument.selectedString = -1;
+        int nearestString = -1;
         if (frequency > 0) {
             float midi = (float) (69 + 12 * Math.log(frequency / state.referenceFreq) / Math.log(2));
             int nearest = Math.round(midi);
@@ -147,11 +146,13 @@ public final class TunerEngine {
                 float distance = Math.abs(midi - state.tuning.strings[i].toMidi());
                 if (distance < closest) {
                     closest = distance;
-                    instrument.selectedString = i;
+                    nearestString = i;
                 }
             }
             instrument.inTune = closest * 100 <= IN_TUNE_CENTS;
         }
+        instrument.selectedString = nearestString;
+        indicator.hasSignal = frequency > 0;
         // One redraw at a time: buffers that arrive before it has run only update the fields.
         if (redrawPending.compareAndSet(false, true)) {
             InvalidateViewsRunnable redraw = new InvalidateViewsRunnable(fragment, true);

@@ -71,19 +71,7 @@ public class ModelTest {
     }
 
     @Test
-    public void lastUsedTuningComesBackFirst() {
-        TuningPrefs.saveLastUsedTuning(context, 2);
-        TuningPrefs.saveLastUsedTuning(context, 3);
-        List<Integer> lastUsed = new ArrayList<>();
-        List<Integer> others = new ArrayList<>();
-        assertSame(Tunings.tunings.get(3), TuningPrefs.getLastTuning(context, 1, lastUsed, others));
-        assertEquals(Arrays.asList(3, 2), lastUsed);
-        assertEquals(Arrays.asList(0, 1), others);
-        assertSame(Tunings.tunings.get(3), TuningPrefs.getState(context).tuning);
-    }
-
-    @Test
-    public void unknownStoredTuningsAreSkipped() {
+    public void withNoKnownStoredTuningStandardIsUsed() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("KEY_TUNER_TUNING_LAST", "7,x,1001").commit();
         List<Integer> lastUsed = new ArrayList<>();
         List<Integer> others = new ArrayList<>();

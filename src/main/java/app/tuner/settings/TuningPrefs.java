@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -90,10 +91,14 @@ public final class TuningPrefs {
                 // Not an ordinal: skipped like one that names no tuning.
             }
         }
-        for (int i = 0; i < Tunings.tunings.size() + custom.size(); i++) {
-            int ordinal = i < Tunings.tunings.size() ? i : 1000 + i - Tunings.tunings.size();
-            if (!lastUsed.contains(ordinal)) {
-                others.add(ordinal);
+        for (int i = 0; i < Tunings.tunings.size(); i++) {
+            if (!lastUsed.contains(i)) {
+                others.add(i);
+            }
+        }
+        for (int i = 0; i < custom.size(); i++) {
+            if (!lastUsed.contains(1000 + i)) {
+                others.add(1000 + i);
             }
         }
         return lastUsed.isEmpty() ? Tunings.standardTuning : tuningFor(lastUsed.get(0), custom);
@@ -161,7 +166,6 @@ public final class TuningPrefs {
     public static void migratePreferences(Application application) {
         ArrayList<Integer> lastUsed = new ArrayList<>();
         getLastTuning(application, defaultState.key, lastUsed, new ArrayList<>());
-        String ids = lastUsed.toString().replace(" ", "");
-        prefs(application).edit().putString(getCurrentKey("KEY_TUNER_TUNING_LAST"), ids.substring(1, ids.length() - 1)).commit();
+        prefs(application).edit().putString(getCurrentKey("KEY_TUNER_TUNING_LAST"), TextUtils.join(",", lastUsed)).commit();
     }
 }

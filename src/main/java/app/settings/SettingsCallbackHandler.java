@@ -122,12 +122,10 @@ public final class SettingsCallbackHandler implements CommitContentListener, Eve
 
         List purchases = (List) iterationResult;
 
-        // Any non-null result, even an empty list, finishes the activity.
+        // A non-null result finishes the activity once the stored upgrade status is true.
         if (null != purchases) {
 
-            PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("KEY_PREMIUM_UPGRADE_STATUS", false);
-
-            if (1 != 0) {
+            if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("KEY_PREMIUM_UPGRADE_STATUS", false)) {
                 activity.finish();
             }
         }

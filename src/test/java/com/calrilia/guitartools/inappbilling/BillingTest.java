@@ -94,13 +94,21 @@ public class BillingTest {
     }
 
     @Test
-    public void buyLaunchesBillingFlowAndUnlocksNothing() throws Exception {
+    public void buyLaunchesBillingFlowAndScreenClosesOnlyOncePaid() throws Exception {
         UpgradeActivity activity = openWithDetails();
         activity.buyButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("pro", launchedTag);
         assertFalse(PremiumStatus.isPremiumUnlocked(app));
         assertFalse(activity.isFinishing());
+
+        // The store answers a user who never paid with an empty list: the screen stays open.
+        BillingClientLifecycle.INSTANCE.processPurchases("inapp", Collections.emptyList());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        BillingClientLifecycle.INSTANCE.processPurchases("inapp", Collections.singletonList(purchase("t3", 1)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -49,6 +49,7 @@ import app.tuner.TunerEngine;
 import app.tuner.settings.TuningPrefs;
 import screens.MainFragment;
 import sounds.SoundFiles;
+import util.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 public class TunerTest {
@@ -182,8 +183,12 @@ public class TunerTest {
         start(true);
         amplitude = 8000;
         waitFor("A4 (69) +0 cents in tune, string 2", this::shown);
+        assertTrue(drawnText(tuner.tunerIndicatorView).contains("In tune"));
+        assertEquals(Constants.IN_TUNE_COLOR, TunerIndicatorView.statusPaint.getColor());
         toneHz = 293.66 * Math.pow(2, -20 / 1200.0); // D4, 20 cents flat
         waitFor("D4 (62) -20 cents off, string 1", this::shown);
+        drawnText(tuner.tunerIndicatorView);
+        assertEquals(Constants.NOT_IN_TUNE_COLOR, TunerIndicatorView.statusPaint.getColor());
         amplitude = 0;
         waitFor("no sound, string -1", this::shown);
         assertTrue(drawnText(tuner.tunerIndicatorView).contains("No sound"));

@@ -273,6 +273,7 @@ public class TunerIndicatorView extends View {
                 if (statusText != null) {
                     // The baseline is set at the text size so the status fits the band that
                     // onMeasure reserves above topY.
+                    statusPaint.setColor(inTune ? Constants.IN_TUNE_COLOR : Constants.NOT_IN_TUNE_COLOR);
                     canvas.drawText(statusText, c, statusPaint.getTextSize(), statusPaint);
                 }
             }

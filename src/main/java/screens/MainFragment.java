@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.chords.ChordsAdvancedFragment;
@@ -64,6 +65,7 @@ public final class MainFragment extends Fragment {
 
     private void markButton() {
         for (int i = 0; i < modeButtons.length; i++) {
+            modeButtons[i].setTextColor(ContextCompat.getColor(requireContext(), i == mode ? R.color.chord_advanced_button_color : R.color.chord_advanced_button_inactive_type));
             modeButtons[i].setBackgroundResource(i == mode ? R.drawable.button_selected : R.drawable.button_not_selected);
         }
     }

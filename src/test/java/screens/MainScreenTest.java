@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import ads.BannerAdView;
 
@@ -62,12 +63,20 @@ public class MainScreenTest {
         return main.getChildFragmentManager().findFragmentById(R.id.mode_container);
     }
 
+    private static int textColor(MainActivity activity, int buttonId) {
+        return ((Button) activity.findViewById(buttonId)).getCurrentTextColor();
+    }
+
     @Test
     public void buttonsSwitchBetweenTheModes() {
         MainActivity activity = start();
         assertTrue(shownMode(activity) instanceof TunerFragment);
         activity.findViewById(R.id.mode_chords).performClick();
         assertTrue(shownMode(activity) instanceof ChordsSimpleFragment);
+        // The marked button is white on blue, the unmarked ones dark on light grey.
+        assertEquals(activity.getColor(R.color.chord_advanced_button_color), textColor(activity, R.id.mode_chords));
+        assertEquals(activity.getColor(R.color.chord_advanced_button_inactive_type), textColor(activity, R.id.mode_tuner));
+        assertEquals(activity.getColor(R.color.chord_advanced_button_inactive_type), textColor(activity, R.id.mode_chord_finder));
         activity.findViewById(R.id.mode_chord_finder).performClick();
         assertTrue(shownMode(activity) instanceof ChordsAdvancedFragment);
         activity.findViewById(R.id.mode_tuner).performClick();
@@ -81,8 +90,10 @@ public class MainScreenTest {
         shownMode(activity);
         activity.findViewById(R.id.tuningCaption).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.tuner_tunings_fragment_title), activity.getTitle().toString());
         activity.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(shownMode(activity) instanceof ChordsSimpleFragment);
+        assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
     }
 
     @Test

@@ -136,6 +136,7 @@ public class ChordsSimpleFragment extends Fragment {
 
 		Analytics analytics = Analytics.getInstance(requireContext());
 		analytics.trackScreen("ChordsSimpleFragment");
+		requireActivity().setTitle(getResources().getString(com.calrilia.mandolintuner.R.string.app_name));
 
 		tuningCaption.setText(TuningPrefs.getLastTuning(requireContext(), 1, new ArrayList<>(), new ArrayList<>()).getDisplayName(requireContext()));
 				

@@ -94,6 +94,17 @@ public class TunerTest {
         if (TunerEngine.instance != null) {
             TunerEngine.instance.stop();
         }
+        // A stopped engine still shows its current buffer, which caches the state of this test's
+        // preferences: let it end before the state is cleared.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("TunerEngine")) {
+                try {
+                    thread.join(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         TunerEngine.instance = null;
         TuningPrefs.currentState = null;
         SoundPoolPlayer.instance = null;

@@ -36,9 +36,11 @@ public class BillingTest {
     private String launchedTag;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Both are app-wide singletons: start each test with ones bound to this test's application.
+        // Both are app-wide singletons: start each test with ones bound to this test's application,
+        // once the last test's purchase tasks have left the database.
+        BillingExecutor.executor.submit(() -> { }).get();
         if (BillingDatabase.instance != null) {
             BillingDatabase.instance.close();
         }

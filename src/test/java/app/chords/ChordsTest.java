@@ -51,6 +51,7 @@ import app.chords2.Tunings;
 import app.chords2.VoicingFinder;
 import app.sound.SoundPoolPlayer;
 import app.tuner.settings.TuningPrefs;
+import app.tuning.TunerTest;
 import screens.MainFragment;
 import playback.ChordPlayer;
 import sounds.SoundFiles;
@@ -65,9 +66,7 @@ public class ChordsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        TuningPrefs.currentState = null;
-        Analytics.instance = null;
-        SoundPoolPlayer.instance = null;
+        TunerTest.resetStatics();
     }
 
     @After

@@ -90,7 +90,7 @@ public class TunerTest {
         ShadowAudioRecord.clearSource();
     }
 
-    static void resetStatics() {
+    public static void resetStatics() {
         if (TunerEngine.instance != null) {
             TunerEngine.instance.stop();
         }

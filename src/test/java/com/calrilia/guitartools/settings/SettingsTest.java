@@ -38,13 +38,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import analytics.Analytics;
 import app.chords.ChordAdapter;
 import app.chords.ChordsAdvancedFragment;
 import app.chords.ChordsSimpleFragment;
-import app.sound.SoundPoolPlayer;
 import app.tuner.settings.TuningPrefs;
 import app.tuning.TunerFragment;
+import app.tuning.TunerTest;
 import screens.MainFragment;
 import settings.SettingsFragment;
 
@@ -58,9 +57,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        TuningPrefs.currentState = null;
-        Analytics.instance = null;
-        SoundPoolPlayer.instance = null;
+        TunerTest.resetStatics();
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 

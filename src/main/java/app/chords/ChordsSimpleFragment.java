@@ -167,7 +167,11 @@ public class ChordsSimpleFragment extends Fragment {
 		// to a Fingering object and DATA_KEY_TUNING + column to the tuning.
 		final String DATA_KEY_CHORD = "DATA_KEY_CHORD";
 		final String DATA_KEY_TUNING = "DATA_KEY_TUNING";
-		chordRows = new ArrayList();
+		// The adapter keeps this list, so a rebuild refills it in place.
+		if (chordRows == null) {
+			chordRows = new ArrayList();
+		}
+		chordRows.clear();
 
 		ChordQuality[] chordQualities = { ChordQuality.MAJ, ChordQuality.MIN, ChordQuality.DOM7, ChordQuality.MIN7 };
 		PitchClass[] pitchClasses = { PitchClass.C, PitchClass.D, PitchClass.E, PitchClass.F, PitchClass.G, PitchClass.A, PitchClass.B };

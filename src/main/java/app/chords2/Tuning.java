@@ -2,6 +2,8 @@ package app.chords2;
 
 import android.content.Context;
 
+import com.calrilia.mandolintuner.R;
+
 /**
  * The tuning of a four-string instrument.
  */
@@ -47,11 +49,11 @@ public final class Tuning {
      * @return a display string
      */
     public final String getDisplayName(Context resources) {
-        // Named tunings show their own name; unnamed ones fall back to a resource string.
+        // Named tunings show their own name; unnamed ones fall back to the default custom name.
         if (name != null) {
             return name;
         } else {
-            return resources.getResources().getString(0);
+            return resources.getResources().getString(R.string.tuner_tunings_add_custom_dialog_default_name);
         }
     }
 }

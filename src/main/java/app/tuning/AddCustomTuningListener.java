@@ -91,7 +91,7 @@ public final class AddCustomTuningListener implements DialogInterface.OnClickLis
         
         // With index 2 this records id 1002.
         TuningPrefs.saveLastUsedTuning(context, countCustomTunings + 1000);
-        Toast.makeText(context, "Added tuning '" + name + "'", 1);
+        Toast.makeText(context, "Added tuning '" + name + "'", 1).show();
         Analytics.getInstance(activity);
         tuningCustom.getDisplayName(activity);
         tuningCustom.format(null);

@@ -53,7 +53,7 @@ public final class DeleteCustomTuningsListener implements DialogInterface.OnClic
         editor.commit();
         // Runs after the synchronous commit, so the reloaded state no longer contains custom ids.
         TuningPrefs.reloadState(context);
-        Toast.makeText(context, "Custom tunings deleted", 1);
+        Toast.makeText(context, "Custom tunings deleted", 1).show();
         Analytics.getInstance(activity);
         this.callback.onTuningChanged();
     }

@@ -389,7 +389,7 @@ public final class TunerFragment extends Fragment {
          */
         public final Context appContext;
         public long lastNoteTime;
-        public boolean playing = true;
+        public volatile boolean playing = true;
 
         public StringPlayRunnable(Context appContext) {
             this.appContext = appContext;

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -132,6 +133,20 @@ public class ChordsTest {
         tap(c);
         assertEquals(notes(55, 64, 72, 76), strummed()); // G3 E4 C5 E5
         assertEquals("select_content chordSimple.clickChord C MAJ 0-2-3-0", lastEvent());
+    }
+
+    @Test
+    public void resumeWithChangedNameStyleShowsRowsOfTheStoredTuning() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((MainFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment)).modeButtons[1].performClick();
+        idle();
+        ChordsSimpleFragment chords = (ChordsSimpleFragment) mode(controller.get());
+        TuningPrefs.saveLastUsedTuning(app, 2);
+        TuningPrefs.prefs(app).edit().putString("KEY_NOTE_NAME_STYLE", "SOLFEGE").commit();
+        controller.pause().resume();
+        idle();
+        ChordFingeringView c = chords.listView.getChildAt(0).findViewById(R.id.fingeringView1);
+        assertEquals("C MAJ 0-0-2-3", c.chord.describe());
     }
 
     @Test

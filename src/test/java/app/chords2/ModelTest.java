@@ -79,4 +79,12 @@ public class ModelTest {
         assertEquals(Arrays.asList(), lastUsed);
         assertEquals(Arrays.asList(0, 1, 2, 3), others);
     }
+
+    @Test
+    public void unnamedCustomTuningShowsTheDefaultName() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("KEY_TUNER_TUNING_CUSTOM_COUNT", 1)
+                .putString("KEY_TUNER_TUNING_CUSTOM0", "55,62,69,76").putString("KEY_TUNER_TUNING_LAST", "1000").commit();
+        Tuning custom = TuningPrefs.getLastTuning(context, 1, new ArrayList<>(), new ArrayList<>());
+        assertEquals("Custom tuning", custom.getDisplayName(context));
+    }
 }

@@ -309,6 +309,18 @@ public class TunerTest {
     }
 
     @Test
+    public void instrumentViewWithNoRoomForTheImageDrawsNothingUntilMeasuredAgain() {
+        start(true);
+        TunerInstrumentView view = tuner.instrumentView;
+        int width = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        view.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
+        assertNull(view.barBitmap);
+        assertEquals("", drawnText(view));
+        view.measure(width, View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertEquals(view.bitmapHeight, view.barBitmap.getHeight());
+    }
+
+    @Test
     public void detectPitchFindsToneAndRejectsSilenceAndWhispers() {
         assertEquals(440f, TunerEngine.detectPitch(sine(440, 8000), 4096, 44100), 1f);
         assertEquals(98f, TunerEngine.detectPitch(sine(98, 8000), 4096, 44100), 1f);

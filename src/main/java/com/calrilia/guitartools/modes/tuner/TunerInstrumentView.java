@@ -108,8 +108,8 @@ public class TunerInstrumentView extends View {
     }
 
     /**
-     * widthScale must already be positive, because Bitmap.createBitmap throws on a zero or
-     * negative size. The bitmap is recreated on every call.
+     * With no room for the image (a zero or small height, or widthScale not yet set) no bitmap is
+     * kept and nothing is drawn until a later call gives room. The bitmap is recreated on every call.
      */
     public final void layoutBitmap(final int width, final int height) {
 
@@ -124,6 +124,10 @@ public class TunerInstrumentView extends View {
         // 30: bottomMargin 16, bitmapHeight 400-51-16=333.
         bitmapHeight = (int) (height - textSize * 1.70f - bottomMargin);
         final int bitmapWidth = (int) (bitmapHeight * widthScale);
+        if (bitmapWidth <= 0 || bitmapHeight <= 0) {
+            barBitmap = null;
+            return;
+        }
 
         barBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Config.ARGB_8888);
         final Canvas bitmapCanvas = new Canvas(barBitmap);

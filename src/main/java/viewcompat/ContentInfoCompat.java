@@ -8,15 +8,15 @@ import android.view.ContentInfo;
 /** Content offered to a view: a clip with its source, link and extras. */
 public final class ContentInfoCompat {
 
-    /** The platform ContentInfo on API 31+, else the c_3 builder that holds the values. */
+    /** The platform ContentInfo on API 31+, else the CompatBuilder that holds the values. */
     public final Object info;
 
     public ContentInfoCompat(Object info) {
         this.info = info;
     }
 
-    public interface b_2 {
-        void a(Uri linkUri);
+    public interface Builder {
+        void setLinkUri(Uri linkUri);
 
         void setExtras(Bundle extras);
 
@@ -24,15 +24,15 @@ public final class ContentInfoCompat {
     }
 
     /** API 31+: builds a platform ContentInfo. */
-    public static final class a_2 implements b_2 {
+    public static final class PlatformBuilder implements Builder {
         public final ContentInfo.Builder builder;
 
-        public a_2(ClipData clip, int source) {
+        public PlatformBuilder(ClipData clip, int source) {
             builder = new ContentInfo.Builder(clip, source);
         }
 
         @Override
-        public void a(Uri linkUri) {
+        public void setLinkUri(Uri linkUri) {
             builder.setLinkUri(linkUri);
         }
 
@@ -48,19 +48,19 @@ public final class ContentInfoCompat {
     }
 
     /** Below API 31: keeps the values itself. */
-    public static final class c_3 implements b_2 {
+    public static final class CompatBuilder implements Builder {
         public final ClipData clip;
         public final int source;
         public Uri linkUri;
         public Bundle extras;
 
-        public c_3(ClipData clip, int source) {
+        public CompatBuilder(ClipData clip, int source) {
             this.clip = clip;
             this.source = source;
         }
 
         @Override
-        public void a(Uri linkUri) {
+        public void setLinkUri(Uri linkUri) {
             this.linkUri = linkUri;
         }
 

@@ -34,6 +34,7 @@ import app.settings.SettingsCallbackHandler;
 import app.state.ExtendableSavedState;
 import app.trace.ChainedStackTraceTrimmer;
 import app.trace.StackTraceTrimmer;
+import app.util.BuildIdInfo;
 import app.util.BuildInfoReader;
 import app.util.ScriptCompat;
 import app.util.TextDirectionHeuristics;
@@ -135,7 +136,7 @@ public class LibraryPiecesTest {
         assertMissing(new FrameAdapter(), "{\"importance\":1}", "Missing required properties: name frames");
         assertMissing(new FrameAdapter(), "{}", "Missing required properties: name importance frames");
 
-        j6.d_2 info = (j6.d_2) new BuildInfoReader().parse(json(
+        BuildIdInfo info = (BuildIdInfo) new BuildInfoReader().parse(json(
                 "{\"arch\":\"x86\",\"other\":{},\"libraryName\":\"libtuner.so\",\"buildId\":\"ab12\"}"));
         assertEquals("x86", info.arch);
         assertEquals("libtuner.so", info.libraryName);

@@ -11,9 +11,9 @@ import android.widget.Button;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.z1_2;
-
 import app.chords2.PitchClass;
+
+import app.core.PitchClassNames;
 
 import app.tuner.settings.TuningPrefs;
 
@@ -69,7 +69,7 @@ public class ChordRootNoteFragment extends DialogFragment {
             }
             // Button i is labelled with PitchClass(i) and saves i when clicked, so label and
             // stored value always agree.
-            buttons[i].setText(z1_2.g(requireContext(), new PitchClass(i)));
+            buttons[i].setText(PitchClassNames.name(requireContext(), new PitchClass(i)));
             this.rootNoteButtons[i].setOnClickListener(new RootNoteClickListener(this, i));
             i++;
         }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.z1_2;
 import com.calrilia.guitartools.GuitarToolsApplication;
 import com.calrilia.guitartools.modes.chords.ChordFingeringView;
 import com.calrilia.guitartools.settings.SettingsActivity;
@@ -33,6 +32,8 @@ import app.chords2.PitchClass;
 import app.chords2.ChordQuality;
 import app.chords2.Tuning;
 import app.chords2.VoicingFinder;
+
+import app.core.PitchClassNames;
 
 import app.tuner.settings.TuningPrefs;
 
@@ -109,14 +110,14 @@ public class ChordsAdvancedFragment extends Fragment {
                 ViewGroup layout = this.fingeringsLayout;
                 View inflate = requireActivity().getLayoutInflater().inflate(com.calrilia.mandolintuner.R.layout.chords_fingerings_separator, (ViewGroup) null);
                 TextView textView = (TextView) inflate.findViewById(com.calrilia.mandolintuner.R.id.separatorText);
-                String str = "" + num + ". inv. (" + z1_2.g(requireContext(), chordRootNote) + chordQuality.suffix;
+                String str = "" + num + ". inv. (" + PitchClassNames.name(requireContext(), chordRootNote) + chordQuality.suffix;
                 int intervalIndex = num.intValue() - 1;
                 Interval interval = chordQuality.intervals[intervalIndex];
                 Object pitchClass = PitchClass.C;
                 int rootPitch = chordRootNote.pitchClass;
                 int bassPitch = interval.getSemitones() + rootPitch;
                 PitchClass pitchClass2 = new PitchClass(bassPitch);
-                String label = str + "/" + z1_2.g(requireContext(), pitchClass2);
+                String label = str + "/" + PitchClassNames.name(requireContext(), pitchClass2);
                 textView.setText(label + ")");
                 layout.addView(inflate);
             }
@@ -200,7 +201,7 @@ public class ChordsAdvancedFragment extends Fragment {
     }
 
     public final void updateButtonLabels() {
-        String rootNote = z1_2.g(requireContext(), TuningPrefs.getChordRootNote(requireContext()));
+        String rootNote = PitchClassNames.name(requireContext(), TuningPrefs.getChordRootNote(requireContext()));
         String character = TuningPrefs.getChordQuality(requireContext()).displayName;
         this.rootNoteButton.setText(rootNote);
         this.characterButton.setText(character);

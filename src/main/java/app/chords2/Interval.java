@@ -2,7 +2,7 @@ package app.chords2;
 
 import app.core.DegreeNames;
 import app.core.FrameAdapter;
-import app.util.ThemeMapper;
+import app.util.EnumOrdinals;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -51,7 +51,7 @@ public final class Interval implements Serializable
   public int getSemitones()
   {
     int steps = 0;
-    switch (ThemeMapper.ordinal(degree) % 7)
+    switch (EnumOrdinals.ordinal(degree) % 7)
     {
       case 0: steps = 1; break; // C
       case 1: steps = 2; break; // D
@@ -64,7 +64,7 @@ public final class Interval implements Serializable
     
     int toneSteps = 0;
 
-    switch (ThemeMapper.ordinal(steps))
+    switch (EnumOrdinals.ordinal(steps))
     {
       case 0: toneSteps = 0; break; // zero
       case 6: toneSteps = 11; break; // B
@@ -76,7 +76,7 @@ public final class Interval implements Serializable
     }
 
     // Each full 7 of the degree's ordinal adds an octave; an ordinal of 8 gives base 12.
-    int base = (ThemeMapper.ordinal(degree) / 7) * 12;
+    int base = (EnumOrdinals.ordinal(degree) / 7) * 12;
     toneSteps += base;
 
     switch (steps)
@@ -85,7 +85,7 @@ public final class Interval implements Serializable
       // covers 4 or 6, so they throw.
       case 1: case 4: case 5:
         // unison, fourth and fifth
-        switch (ThemeMapper.ordinal(quality))
+        switch (EnumOrdinals.ordinal(quality))
         {
           case 5: return toneSteps;
           case 3: return toneSteps - 1;
@@ -105,7 +105,7 @@ public final class Interval implements Serializable
         }
       default:
         // seconds, thirds, sixths and sevenths
-        switch (ThemeMapper.ordinal(quality))
+        switch (EnumOrdinals.ordinal(quality))
         {
           // In this branch ordinal 6 means unaltered, and each code down to 0 lowers by one more,
           // so 0 gives -5; 5 has no case.
@@ -147,9 +147,9 @@ public final class Interval implements Serializable
   {
     int result = 0;
 
-    result += ThemeMapper.ordinal(quality);
-    result += ThemeMapper.ordinal(degree);
-    result += ThemeMapper.ordinal(weight);
+    result += EnumOrdinals.ordinal(quality);
+    result += EnumOrdinals.ordinal(degree);
+    result += EnumOrdinals.ordinal(weight);
 
     return Integer.valueOf(result).hashCode();
   }

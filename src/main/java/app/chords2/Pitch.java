@@ -2,7 +2,7 @@ package app.chords2;
 
 import app.accidentals.Accidental;
 import app.steps.NoteStep;
-import app.util.ThemeMapper;
+import app.util.EnumOrdinals;
 
 import java.io.Serializable;
 
@@ -74,7 +74,7 @@ public final class Pitch implements Serializable
     if (instrument == null) instrument = Instrument.CDEFGAB;
     return new String[]
     {
-            instrument.stepNames.get(ThemeMapper.ordinal(pitchClass.step)),
+            instrument.stepNames.get(EnumOrdinals.ordinal(pitchClass.step)),
             Accidental.symbol(pitchClass.alter),
             String.valueOf(octave)
     };

@@ -1,7 +1,7 @@
 package app.chords2;
 
 import app.accidentals.Accidental;
-import app.util.ThemeMapper;
+import app.util.EnumOrdinals;
 
 /**
  * A pitch class (note without octave), 0-11.
@@ -36,7 +36,7 @@ public final class PitchClass {
     public final String[] spell(Instrument instrument) {
         SpelledNote sn = SpelledNote.fromSemitone(pitchClass);
         // Returns three slots to match the pitch name layout; the third is always null here.
-        return new String[] { instrument.stepNames.get(ThemeMapper.ordinal(sn.step)), Accidental.symbol(sn.alter), null };
+        return new String[] { instrument.stepNames.get(EnumOrdinals.ordinal(sn.step)), Accidental.symbol(sn.alter), null };
     }
 
     @Override

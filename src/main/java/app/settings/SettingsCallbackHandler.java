@@ -26,12 +26,12 @@ import events.PlaceholderEventSource;
 
 import java.util.List;
 
-import app.util.ThemeMapper;
+import app.util.EnumOrdinals;
 
 import settings.SettingsFragment;
 import app.tuner.settings.ThemeOptionListener;
-import app.tuner.settings.ThemeOptionListener2;
-import app.tuner.settings.ThemeOptionListener3;
+import app.tuner.settings.NightThemeOptionListener;
+import app.tuner.settings.SystemThemeOptionListener;
 import app.tuner.settings.TuningPrefs;
 
 import viewcompat.ContentCompat;
@@ -64,7 +64,7 @@ public final class SettingsCallbackHandler implements CommitContentListener, Eve
 
         RadioGroup radioGroup = (RadioGroup) root.findViewById(R.id.radioGroup1);
 
-        int index = ThemeMapper.ordinal(theme);
+        int index = EnumOrdinals.ordinal(theme);
 
         // Only indexes 0 to 2 check a radio button; any other value leaves none checked.
         switch (index) {
@@ -91,8 +91,8 @@ public final class SettingsCallbackHandler implements CommitContentListener, Eve
         // The listeners are attached after the dialog is built because each one is given the
         // dialog.
         root.findViewById(R.id.radio0).setOnClickListener(new ThemeOptionListener(theme, activity, dialog));
-        root.findViewById(R.id.radio1).setOnClickListener(new ThemeOptionListener2(theme, activity, dialog));
-        root.findViewById(R.id.radio2).setOnClickListener(new ThemeOptionListener3(theme, activity, dialog));
+        root.findViewById(R.id.radio1).setOnClickListener(new NightThemeOptionListener(theme, activity, dialog));
+        root.findViewById(R.id.radio2).setOnClickListener(new SystemThemeOptionListener(theme, activity, dialog));
 
         dialog.show();
         return true;
@@ -158,16 +158,16 @@ public final class SettingsCallbackHandler implements CommitContentListener, Eve
 
         ClipData clip = new ClipData(inputContentInfo.impl.getDescription(), new ClipData.Item((inputContentInfo.impl.getContentUri())));
 
-        ContentInfoCompat.b_2 builder;
+        ContentInfoCompat.Builder builder;
 
         // The builder type is chosen by API level 31; both are given source 2, the input method.
         if (Build.VERSION.SDK_INT >= 31) {
-            builder = new ContentInfoCompat.a_2(clip, 2);
+            builder = new ContentInfoCompat.PlatformBuilder(clip, 2);
         } else {
-            builder = new ContentInfoCompat.c_3(clip, 2);
+            builder = new ContentInfoCompat.CompatBuilder(clip, 2);
         }
 
-        builder.a(inputContentInfo.impl.getLinkUri());
+        builder.setLinkUri(inputContentInfo.impl.getLinkUri());
         builder.setExtras(opts);
 
         ContentInfoCompat payload = builder.build();

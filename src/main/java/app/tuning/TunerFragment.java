@@ -40,7 +40,7 @@ import app.tuner.settings.TuningPrefs;
 
 import dispatch.DispatchRunnable;
 
-import app.util.ThemeMapper;
+import app.util.EnumOrdinals;
 
 import java.util.Date;
 
@@ -241,7 +241,7 @@ public final class TunerFragment extends Fragment {
             if (instrumentId != tunerInstrumentView.instrument) {
                 tunerInstrumentView.instrument = instrumentId;
                 // Only ordinal 0 maps to a drawable.
-                int drawableId = ThemeMapper.ordinal(instrumentId) != 0 ? -1 : R.drawable.tuner_mandolin;
+                int drawableId = EnumOrdinals.ordinal(instrumentId) != 0 ? -1 : R.drawable.tuner_mandolin;
                 // The decoded bitmap is cached and only reloaded when the instrument changes
                 if (InstrumentImages.instrument != tunerInstrumentView.instrument) {
                     Bitmap oldBitmap = InstrumentImages.instrumentBitmap;

@@ -71,7 +71,7 @@ public final class BuildInfoReader implements CacheSchema.Function, FrameAdapter
             sb.append(" buildId");
         }
         if (sb.toString().isEmpty()) {
-            return new j6.d_2(arch, libraryName, buildId);
+            return new BuildIdInfo(arch, libraryName, buildId);
         }
         throw new IllegalStateException("Missing required properties:".concat(sb.toString()));
     }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import app.util.ThemeMapper;
+import app.util.EnumOrdinals;
 
 /**
  * Draws a four-string chord diagram with five fret rows. The paints are static, so sizes and
@@ -326,9 +326,9 @@ public class ChordFingeringView extends View {
                     String qualStr = "";
                     // Case 3 gives b or bb depending on degree, 4 gives b, 7 gives #, 8 gives ##;
                     // other cases add no sign.
-                    switch (ThemeMapper.ordinal(chordInterval.quality)) {
+                    switch (EnumOrdinals.ordinal(chordInterval.quality)) {
                         case 3:
-                            if (ThemeMapper.ordinal(degree) > 7)
+                            if (EnumOrdinals.ordinal(degree) > 7)
                                 throw new RuntimeException("NOT IMPLEMENTED");
                             if (degree == 1 || degree == 4 || degree == 5 || degree == 8) {
                                 qualStr += "b";
@@ -349,7 +349,7 @@ public class ChordFingeringView extends View {
                             qualStr += "##";
                             break;
                     }
-                    qualStr += ThemeMapper.ordinal(degree) + 1;
+                    qualStr += EnumOrdinals.ordinal(degree) + 1;
                     noteStr = qualStr;
                 }
             }

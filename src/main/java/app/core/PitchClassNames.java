@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package app.core;
 
 import android.content.Context;
 
@@ -8,10 +8,10 @@ import app.tuner.settings.TuningPrefs;
 /**
  * Names pitch classes for the chord screens.
  */
-public final class z1_2 {
+public final class PitchClassNames {
 
     /** The pitch class's letter and accidental in the user's note-name style, e.g. "C#" or "Do#". */
-    public static String g(Context context, PitchClass pitchClass) {
+    public static String name(Context context, PitchClass pitchClass) {
         String[] parts = pitchClass.spell(TuningPrefs.getNoteNameStyle(context));
         return parts[0] + parts[1];
     }

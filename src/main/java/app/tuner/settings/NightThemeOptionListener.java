@@ -6,9 +6,9 @@ import android.app.Dialog;
 /**
  * The night radio of the theme dialog.
  */
-public final class ThemeOptionListener2 extends ThemeOptionListener {
+public final class NightThemeOptionListener extends ThemeOptionListener {
 
-    public ThemeOptionListener2(int currentTheme, Activity activity, Dialog dialog) {
+    public NightThemeOptionListener(int currentTheme, Activity activity, Dialog dialog) {
         super(TuningPrefs.THEME_NIGHT, currentTheme, activity, dialog);
     }
 }

@@ -57,7 +57,7 @@ import screens.MainFragment;
 import playback.ChordPlayer;
 import sounds.SoundFiles;
 
-/** Issue 8: the chord list and the chord finder, from MainActivity. */
+/** The chord list and the chord finder, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChordsTest {

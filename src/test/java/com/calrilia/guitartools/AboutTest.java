@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import analytics.Analytics;
 
-/** Issue 11: the about screen. */
+/** The about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

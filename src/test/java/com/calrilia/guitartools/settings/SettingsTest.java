@@ -47,7 +47,7 @@ import app.tuning.TunerTest;
 import screens.MainFragment;
 import settings.SettingsFragment;
 
-/** Issue 9: the settings screen, opened from each mode's menu. */
+/** The settings screen, opened from each mode's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

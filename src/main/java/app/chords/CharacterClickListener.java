@@ -1,14 +1,10 @@
 package app.chords;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
 import app.chords2.ChordQuality;
-import app.chords2.PitchClass;
-
-import app.tuner.settings.TuningPrefs;
 
 import analytics.Analytics;
 
@@ -34,13 +30,7 @@ public final class CharacterClickListener implements View.OnClickListener {
         // The parent is refreshed only after the new value has been committed.
         this.fragment.parentFragment.updateButtonLabels();
         this.fragment.parentFragment.populateFingerings();
-        Context context = this.fragment.requireContext();
-        ChordQuality chordQuality = TuningPrefs.getChordQuality(context);
-        PitchClass chordRootNote = TuningPrefs.getChordRootNote(context);
-        Analytics analytics = Analytics.getInstance(context);
-        chordRootNote.toString();
-        chordQuality.name();
-        analytics.getClass();
+        Analytics.getInstance(this.fragment.requireContext());
         this.fragment.dismiss();
     }
 }

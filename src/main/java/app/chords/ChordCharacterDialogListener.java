@@ -14,12 +14,9 @@ public final class ChordCharacterDialogListener implements View.OnClickListener 
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int noSelection = ChordsAdvancedFragment.NO_SELECTION;
-        ChordsAdvancedFragment chordsAdvancedFragment = this.fragment;
-        chordsAdvancedFragment.getClass();
         ChordCharacterFragment chordCharacterFragment = new ChordCharacterFragment();
         // The parent must be set before showing, because the dialog's click listeners refresh it.
-        chordCharacterFragment.parentFragment = chordsAdvancedFragment;
-        chordCharacterFragment.show(chordsAdvancedFragment.requireActivity().getSupportFragmentManager(), "ChordCharSelectFragment");
+        chordCharacterFragment.parentFragment = this.fragment;
+        chordCharacterFragment.show(this.fragment.requireActivity().getSupportFragmentManager(), "ChordCharSelectFragment");
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
@@ -38,9 +39,8 @@ public class ChordCharacterFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = super.onCreateDialog(bundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It is requested before the dialog's content is
-        // set.
-        dialog.getWindow().requestFeature(1);
+        // Requested before the dialog's content is set.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
@@ -48,15 +48,13 @@ public class ChordCharacterFragment extends DialogFragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(com.calrilia.mandolintuner.R.layout.chord_character_select_fragment, viewGroup, false);
         Button button = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar1);
-        // Style 0 is normal and style 1 is bold. Both come from the first button's typeface and
-        // are later used to mark selection.
-        this.normalTypeface = Typeface.create(button.getTypeface(), 0);
-        this.boldTypeface = Typeface.create(button.getTypeface(), 1);
-        Button[] buttons = new Button[9];
-        this.characterButtons = buttons;
+        // Both come from the first button's typeface and are later used to mark selection.
+        this.normalTypeface = Typeface.create(button.getTypeface(), Typeface.NORMAL);
+        this.boldTypeface = Typeface.create(button.getTypeface(), Typeface.BOLD);
+        this.characterButtons = new Button[9];
         // The order of assignment fixes each button's quality. Slot 6 (majorCharDummy1) shows
         // DOM9, and slot 8 (majorCharDummy2) gets the null entry.
-        buttons[0] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar1);
+        this.characterButtons[0] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar1);
         this.characterButtons[1] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar2);
         this.characterButtons[2] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar3);
         this.characterButtons[3] = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.majorChar4);
@@ -74,8 +72,8 @@ public class ChordCharacterFragment extends DialogFragment {
             Button characterButton = allButtons[i];
             ChordQuality chordQuality = CHORD_CHARACTERS[i];
             if (chordQuality == null) {
-                // 4 is View.INVISIBLE, so the button keeps its space in the layout.
-                characterButton.setVisibility(4);
+                // INVISIBLE, so the button keeps its space in the layout.
+                characterButton.setVisibility(View.INVISIBLE);
             } else {
                 characterButton.setText(chordQuality.displayName);
                 characterButton.setOnClickListener(new CharacterClickListener(this, chordQuality));

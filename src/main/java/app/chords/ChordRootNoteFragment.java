@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
@@ -36,7 +37,7 @@ public class ChordRootNoteFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = super.onCreateDialog(bundle);
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
@@ -45,8 +46,8 @@ public class ChordRootNoteFragment extends DialogFragment {
         int i = 0;
         View view = layoutInflater.inflate(com.calrilia.mandolintuner.R.layout.chord_root_note_select_fragment, viewGroup, false);
         Button button = (Button) view.findViewById(com.calrilia.mandolintuner.R.id.rootNoteBtn11);
-        this.normalTypeface = Typeface.create(button.getTypeface(), 0);
-        this.boldTypeface = Typeface.create(button.getTypeface(), 1);
+        this.normalTypeface = Typeface.create(button.getTypeface(), Typeface.NORMAL);
+        this.boldTypeface = Typeface.create(button.getTypeface(), Typeface.BOLD);
         // The array index is the pitch class. The order of the id assignments below decides which
         // button shows which note.
         this.rootNoteButtons = new Button[12];

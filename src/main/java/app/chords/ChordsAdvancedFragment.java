@@ -1,9 +1,9 @@
 package app.chords;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -15,16 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.calrilia.guitartools.GuitarToolsApplication;
 import com.calrilia.guitartools.modes.chords.ChordFingeringView;
 import com.calrilia.guitartools.settings.SettingsActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Set;
 
 import app.chords2.Fingering;
 import app.chords2.Interval;
@@ -61,7 +58,6 @@ public class ChordsAdvancedFragment extends Fragment {
         // Only the settings item is handled. Every other item returns false.
         if (menuItem.getItemId() == com.calrilia.mandolintuner.R.id.menuitem_Settings) {
             Activity activity = requireActivity();
-            int mode = SettingsActivity.mode;
             activity.startActivity(new Intent(activity, SettingsActivity.class));
             return true;
         }
@@ -84,8 +80,8 @@ public class ChordsAdvancedFragment extends Fragment {
         // Margin is subtracted on both sides. For example, 1000px available, 3 columns and an 8px
         // gap give 1000/3 - 16 = 317px wide and (int)(317 * 1.45) = 459px tall.
         int availableWidth = Constants.dpToPx(requireContext(), screenWidth) - requireActivity().getResources().getDimensionPixelSize(com.calrilia.mandolintuner.R.dimen.chords_fingerings_margin) * 2;
-        int dimensionPixelSize = requireActivity().getResources().getDimensionPixelSize(com.calrilia.mandolintuner.R.dimen.chords_fingerings_gap);
-        int viewWidth = availableWidth / columns - dimensionPixelSize * 2;
+        int gapPx = requireActivity().getResources().getDimensionPixelSize(com.calrilia.mandolintuner.R.dimen.chords_fingerings_gap);
+        int viewWidth = availableWidth / columns - gapPx * 2;
         int viewHeight = (int) (viewWidth * 1.45f);
         PitchClass chordRootNote = TuningPrefs.getChordRootNote(requireContext());
         ChordQuality chordQuality = TuningPrefs.getChordQuality(requireContext());
@@ -94,41 +90,34 @@ public class ChordsAdvancedFragment extends Fragment {
         // Clearing chordViews keeps its positions in step with the fingeringIndex values handed to
         // the click listeners.
         chordViews.clear();
-        Context context = requireContext();
-        int mode = GuitarToolsApplication.mode;
-        Tuning lastTuning = TuningPrefs.getLastTuning(context, 1, new ArrayList<>(), new ArrayList<>());
-        HashMap<Integer, ArrayList<Fingering>> findVoicings = VoicingFinder.findVoicings(lastTuning, chordRootNote, chordQuality);
-        Set<Integer> keys = findVoicings.keySet();
-        ArrayList<Integer> inversions = new ArrayList<>(keys);
+        Tuning lastTuning = TuningPrefs.getLastTuning(requireContext(), 1, new ArrayList<>(), new ArrayList<>());
+        HashMap<Integer, ArrayList<Fingering>> voicingsByInversion = VoicingFinder.findVoicings(lastTuning, chordRootNote, chordQuality);
+        ArrayList<Integer> inversions = new ArrayList<>(voicingsByInversion.keySet());
         // Sorted keys put inversion 0 first, then 1, 2 and so on.
         Collections.sort(inversions);
         // Counts across all inversions, so each value equals the view's position in chordViews.
         int fingeringIndex = -1;
-        for (Integer num : inversions) {
+        for (Integer inversion : inversions) {
             // Separator naming the inversion and its bass note
-            if (num.intValue() != 0) {
-                ViewGroup layout = this.fingeringsLayout;
-                View inflate = requireActivity().getLayoutInflater().inflate(com.calrilia.mandolintuner.R.layout.chords_fingerings_separator, (ViewGroup) null);
-                TextView textView = (TextView) inflate.findViewById(com.calrilia.mandolintuner.R.id.separatorText);
-                String str = "" + num + ". inv. (" + PitchClassNames.name(requireContext(), chordRootNote) + chordQuality.suffix;
-                int intervalIndex = num.intValue() - 1;
+            if (inversion.intValue() != 0) {
+                View separator = requireActivity().getLayoutInflater().inflate(com.calrilia.mandolintuner.R.layout.chords_fingerings_separator, null);
+                TextView separatorText = (TextView) separator.findViewById(com.calrilia.mandolintuner.R.id.separatorText);
+                String labelStart = "" + inversion + ". inv. (" + PitchClassNames.name(requireContext(), chordRootNote) + chordQuality.suffix;
+                int intervalIndex = inversion.intValue() - 1;
                 Interval interval = chordQuality.intervals[intervalIndex];
-                Object pitchClass = PitchClass.C;
                 int rootPitch = chordRootNote.pitchClass;
                 int bassPitch = interval.getSemitones() + rootPitch;
-                PitchClass pitchClass2 = new PitchClass(bassPitch);
-                String label = str + "/" + PitchClassNames.name(requireContext(), pitchClass2);
-                textView.setText(label + ")");
-                layout.addView(inflate);
+                PitchClass bassNote = new PitchClass(bassPitch);
+                String label = labelStart + "/" + PitchClassNames.name(requireContext(), bassNote);
+                separatorText.setText(label + ")");
+                this.fingeringsLayout.addView(separator);
             }
             ArrayList<LinearLayout> rows = new ArrayList<>();
-            ArrayList<Fingering> fingerings = findVoicings.get(num);
+            ArrayList<Fingering> fingerings = voicingsByInversion.get(inversion);
             for (int index = 0; index < fingerings.size(); index++) {
                 fingeringIndex++;
                 Fingering fingering = fingerings.get(index);
-                Object sharedState = ChordFingeringView.sharedState;
-                FragmentActivity activity = requireActivity();
-                ChordFingeringView fingeringView = new ChordFingeringView(activity);
+                ChordFingeringView fingeringView = new ChordFingeringView(requireActivity());
                 // Chord and tuning are set together under the view's monitor, so code that locks
                 // the view sees them as a pair.
                 synchronized (fingeringView) {
@@ -137,29 +126,26 @@ public class ChordsAdvancedFragment extends Fragment {
                 }
                 fingeringView.setClickable(true);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(viewWidth, viewHeight);
-                layoutParams.leftMargin = dimensionPixelSize;
-                layoutParams.rightMargin = dimensionPixelSize;
+                layoutParams.leftMargin = gapPx;
+                layoutParams.rightMargin = gapPx;
                 fingeringView.setLayoutParams(layoutParams);
                 // Row is index / columns. With 3 columns, index 3 opens row 1. Rows restart for
                 // each inversion.
                 int row = index / columns;
-                LinearLayout linearLayout;
+                LinearLayout rowLayout;
                 if (rows.size() == row) {
-                    Context rowContext = requireContext();
-                    linearLayout = new LinearLayout(rowContext);
-                    // 0 is horizontal, -1/-2 are MATCH_PARENT/WRAP_CONTENT, and gravity 1 centres
-                    // the row horizontally.
-                    linearLayout.setOrientation(0);
-                    linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                    linearLayout.setGravity(1);
-                    rows.add(linearLayout);
-                    this.fingeringsLayout.addView(linearLayout);
+                    rowLayout = new LinearLayout(requireContext());
+                    rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    rowLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    rowLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+                    rows.add(rowLayout);
+                    this.fingeringsLayout.addView(rowLayout);
                 } else {
-                    linearLayout = rows.get(row);
+                    rowLayout = rows.get(row);
                 }
                 chordViews.add(fingeringView);
                 fingeringView.clickListener = new ChordFingeringClickListener(this, fingeringIndex);
-                linearLayout.addView(fingeringView);
+                rowLayout.addView(fingeringView);
             }
         }
     }

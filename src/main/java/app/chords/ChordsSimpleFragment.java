@@ -185,7 +185,7 @@ public class ChordsSimpleFragment extends Fragment {
 				ChordQuality chordQuality = chordQualities[index];
 				
 				// Take the first fingering of the first voicing
-				Fingering fingering = (Fingering) ((ArrayList) VoicingFinder.findVoicings(tuning, pitchClass, chordQuality).get(INITIAL_INDEX)).get(INITIAL_INDEX);
+				Fingering fingering = VoicingFinder.findVoicings(tuning, pitchClass, chordQuality).get(INITIAL_INDEX).get(INITIAL_INDEX);
 								
 				// Keys such as "DATA_KEY_CHORD0" must match the literals read in
 				// ChordAdapter.getView.

@@ -2,7 +2,6 @@ package app.chords;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -22,14 +21,10 @@ public final class OpenFragmentClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int noSelection = ChordsSimpleFragment.INITIAL_INDEX;
-        Fragment fragment = this.fragment;
-        fragment.getClass();
         // Each click creates a fresh fragment and commits it in a new transaction on the
         // activity's fragment manager.
         TuningsListFragment tuningsListFragment = new TuningsListFragment();
-        FragmentManager fragmentManager = fragment.requireActivity().getSupportFragmentManager();
-        fragmentManager.getClass();
+        FragmentManager fragmentManager = this.fragment.requireActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.main_fragment, tuningsListFragment);
         transaction.addToBackStack(null);

@@ -1,14 +1,8 @@
 package app.chords;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-
-import app.chords2.ChordQuality;
-import app.chords2.PitchClass;
-
-import app.tuner.settings.TuningPrefs;
 
 import analytics.Analytics;
 
@@ -19,9 +13,9 @@ public final class RootNoteClickListener implements View.OnClickListener {
     public final ChordRootNoteFragment fragment;
     public final int noteIndex;
 
-    public RootNoteClickListener(ChordRootNoteFragment chordRootNoteFragment, int i) {
+    public RootNoteClickListener(ChordRootNoteFragment chordRootNoteFragment, int noteIndex) {
         this.fragment = chordRootNoteFragment;
-        this.noteIndex = i;
+        this.noteIndex = noteIndex;
     }
 
     @Override // android.view.View.OnClickListener
@@ -34,13 +28,7 @@ public final class RootNoteClickListener implements View.OnClickListener {
         // The parent is refreshed only after the new value has been committed.
         this.fragment.parentFragment.updateButtonLabels();
         this.fragment.parentFragment.populateFingerings();
-        Context context = this.fragment.requireContext();
-        ChordQuality chordQuality = TuningPrefs.getChordQuality(context);
-        PitchClass chordRootNote = TuningPrefs.getChordRootNote(context);
-        Analytics analytics = Analytics.getInstance(context);
-        chordRootNote.toString();
-        chordQuality.name();
-        analytics.getClass();
+        Analytics.getInstance(this.fragment.requireContext());
         this.fragment.dismiss();
     }
 }

@@ -2,8 +2,6 @@ package app.chords2;
 
 import app.core.ViewUtils;
 
-import com.calrilia.guitartools.GuitarToolsApplication;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,7 +81,6 @@ public final class Fingering
   public String describe()
   {
     String s = SpelledNote.fromSemitone(root.pitchClass) + " " + quality;
-    int mode = GuitarToolsApplication.mode;
     return s + " " + toFretString();
   }
 

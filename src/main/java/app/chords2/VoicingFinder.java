@@ -2,8 +2,6 @@ package app.chords2;
 
 import android.util.Pair;
 
-import com.calrilia.guitartools.GuitarToolsApplication;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +25,6 @@ public final class VoicingFinder
 
   public static HashMap<Integer, ArrayList<Fingering>> findVoicings(Tuning tuning, PitchClass root, ChordQuality quality)
   {
-    int mode = GuitarToolsApplication.mode;
     // Standard tuning returns the index's own map, not a copy; every other tuning gets freshly
     // built lists.
     if (tuning.equals(Tunings.standardTuning)) {

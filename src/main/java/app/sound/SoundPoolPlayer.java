@@ -5,9 +5,8 @@ import kotlin.jvm.internal.Intrinsics;
 import analytics.Analytics;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
-
-import com.calrilia.guitartools.GuitarToolsApplication;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,8 +49,8 @@ public final class SoundPoolPlayer {
 
         public final int sampleId;
 
-        public DelayedPlayTask(int i) {
-            this.sampleId = i;
+        public DelayedPlayTask(int sampleId) {
+            this.sampleId = sampleId;
         }
 
         @Override
@@ -64,8 +63,7 @@ public final class SoundPoolPlayer {
                 soundPoolPlayer.soundPool.play(this.sampleId, 1.0f, 1.0f, 1, 0, 1.0f);
                 return;
             }
-            DelayedPlayTask delayedPlayTask = new DelayedPlayTask(this.sampleId);
-            soundPoolPlayer.executor.schedule(delayedPlayTask, 20, TimeUnit.MILLISECONDS);
+            soundPoolPlayer.executor.schedule(new DelayedPlayTask(this.sampleId), 20, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -80,14 +78,14 @@ public final class SoundPoolPlayer {
             while (true) {
                 // Copies the volumes under the lock so the SoundPool calls below run without
                 // holding it.
-                HashMap hashMap = new HashMap();
+                HashMap volumes = new HashMap();
                 SoundPoolPlayer soundPoolPlayer = SoundPoolPlayer.this;
                 synchronized (soundPoolPlayer.fadingStreams) {
                     for (Map.Entry entry : (Set<Map.Entry>) soundPoolPlayer.fadingStreams.entrySet()) {
-                        hashMap.put(Integer.valueOf(((Number) entry.getKey()).intValue()), Float.valueOf(((Number) entry.getValue()).floatValue()));
+                        volumes.put(Integer.valueOf(((Number) entry.getKey()).intValue()), Float.valueOf(((Number) entry.getValue()).floatValue()));
                     }
                 }
-                for (Map.Entry streamEntry : (Set<Map.Entry>) hashMap.entrySet()) {
+                for (Map.Entry streamEntry : (Set<Map.Entry>) volumes.entrySet()) {
                     int streamId = ((Number) streamEntry.getKey()).intValue();
                     // Each 50 ms pass takes 0.1 off, so a stream starting at 1.0 is stopped after
                     // about ten passes, roughly half a second.
@@ -117,25 +115,16 @@ public final class SoundPoolPlayer {
 
     public SoundPoolPlayer(Context context) {
         this.context = context;
-        int n = GuitarToolsApplication.mode;
         this.fadingStreams = new HashMap();
-        Map synchronizedMap = Collections.synchronizedMap(new HashMap());
-        Intrinsics.checkNotNullExpressionValue(synchronizedMap, "synchronizedMap(HashMap())");
-        this.loadedSamples = synchronizedMap;
-        Map synchronizedMap2 = Collections.synchronizedMap(new HashMap());
-        Intrinsics.checkNotNullExpressionValue(synchronizedMap2, "synchronizedMap(HashMap())");
-        this.pendingLoads = synchronizedMap2;
-        // At most 4 streams play at once; stream type 3 is AudioManager.STREAM_MUSIC.
-        SoundPool soundPool = new SoundPool(4, 3, 0);
+        this.loadedSamples = Collections.synchronizedMap(new HashMap());
+        this.pendingLoads = Collections.synchronizedMap(new HashMap());
+        // At most 4 streams play at once.
+        SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
         this.soundPool = soundPool;
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
         // Runs the DelayedPlayTask polls; up to 5 can run at the same time.
-        ScheduledExecutorService newScheduledThreadPool = Executors.newScheduledThreadPool(5);
-        Intrinsics.checkNotNullExpressionValue(newScheduledThreadPool, "newScheduledThreadPool(5)");
-        this.executor = newScheduledThreadPool;
-        Map synchronizedMap3 = Collections.synchronizedMap(new HashMap());
-        Intrinsics.checkNotNullExpressionValue(synchronizedMap3, "synchronizedMap(HashMap())");
-        this.streamMap = synchronizedMap3;
+        this.executor = Executors.newScheduledThreadPool(5);
+        this.streamMap = Collections.synchronizedMap(new HashMap());
         // Starts one endless fade thread per instance; getInstance keeps this to once per process.
         new Thread(new VolumeFadeTask()).start();
     }
@@ -151,13 +140,13 @@ public final class SoundPoolPlayer {
             // player; volatile makes the finished instance visible. Only the first caller's
             // context is kept.
             synchronized (this) {
-                SoundPoolPlayer soundPoolPlayer2 = SoundPoolPlayer.instance;
-                if (soundPoolPlayer2 != null) {
-                    return soundPoolPlayer2;
+                SoundPoolPlayer existing = SoundPoolPlayer.instance;
+                if (existing != null) {
+                    return existing;
                 }
-                SoundPoolPlayer soundPoolPlayer3 = new SoundPoolPlayer(context);
-                SoundPoolPlayer.instance = soundPoolPlayer3;
-                return soundPoolPlayer3;
+                SoundPoolPlayer created = new SoundPoolPlayer(context);
+                SoundPoolPlayer.instance = created;
+                return created;
             }
         }
     }
@@ -166,31 +155,30 @@ public final class SoundPoolPlayer {
     public final Integer loadSound(int soundId) {
         Integer sampleId;
         synchronized (this) {
-            sampleId = (Integer) this.loadedSamples.get(Integer.valueOf(soundId));
+            sampleId = this.loadedSamples.get(Integer.valueOf(soundId));
             if (sampleId == null) {
                 // A sound that is still loading keeps its sample id, so a second load is not
                 // started.
                 if (this.pendingLoads.containsValue(Integer.valueOf(soundId))) {
-                    Map<Integer, Integer> map = this.pendingLoads;
-                    LinkedHashMap linkedHashMap = new LinkedHashMap();
-                    for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
-                        if (((Number) entry.getValue()).intValue() == soundId) {
-                            linkedHashMap.put(entry.getKey(), entry.getValue());
+                    LinkedHashMap<Integer, Integer> pendingForSound = new LinkedHashMap<>();
+                    for (Map.Entry<Integer, Integer> entry : this.pendingLoads.entrySet()) {
+                        if (entry.getValue().intValue() == soundId) {
+                            pendingForSound.put(entry.getKey(), entry.getValue());
                         }
                     }
                     // containsValue held under the lock, so this means two or more pending samples
                     // for one sound.
-                    if (linkedHashMap.size() != 1) {
+                    if (pendingForSound.size() != 1) {
                         Analytics.getInstance(this.context);
-                        Exception exception = new Exception("SoundPoolPlayer.loadSound(" + soundId + ") filtered.size=" + linkedHashMap.size());
+                        Exception exception = new Exception("SoundPoolPlayer.loadSound(" + soundId + ") filtered.size=" + pendingForSound.size());
                         Analytics.logException(exception);
                         return null;
                     }
-                    Integer pendingSampleId = (Integer) ((Map.Entry) CollectionsKt.first(linkedHashMap.entrySet())).getKey();
+                    Integer pendingSampleId = CollectionsKt.first(pendingForSound.entrySet()).getKey();
                     return pendingSampleId;
                 }
                 // A sound id with no resource entry cannot be loaded.
-                Integer soundResId = (Integer) SoundFiles.soundResIds.get(Integer.valueOf(soundId));
+                Integer soundResId = SoundFiles.soundResIds.get(Integer.valueOf(soundId));
                 if (soundResId == null) {
                     Analytics.getInstance(this.context);
                     Exception exception = new Exception("SoundPoolPlayer.loadSound(" + soundId + ") soundResId missing)");
@@ -199,9 +187,9 @@ public final class SoundPoolPlayer {
                 }
                 // The sample id comes back at once, before loading ends. The put below runs under
                 // the lock before the completion callback can look it up.
-                int load = this.soundPool.load(this.context, soundResId.intValue(), 1);
-                this.pendingLoads.put(Integer.valueOf(load), Integer.valueOf(soundId));
-                return Integer.valueOf(load);
+                int newSampleId = this.soundPool.load(this.context, soundResId.intValue(), 1);
+                this.pendingLoads.put(Integer.valueOf(newSampleId), Integer.valueOf(soundId));
+                return Integer.valueOf(newSampleId);
             }
         }
         return sampleId;
@@ -210,19 +198,18 @@ public final class SoundPoolPlayer {
     /* Returns the stream id, -1 if playback waits for loading, or -2 if the sound cannot be loaded. */
     public final int play(int soundId) {
         // Fast path without the lock; a miss falls through to the locked loadSound.
-        Integer sampleId = (Integer) this.loadedSamples.get(Integer.valueOf(soundId));
+        Integer sampleId = this.loadedSamples.get(Integer.valueOf(soundId));
         if (sampleId != null) {
             // SoundPool returns 0 when it cannot start the stream.
             return this.soundPool.play(sampleId.intValue(), 1.0f, 1.0f, 1, 0, 1.0f);
         }
-        Integer loadSound = loadSound(soundId);
-        if (loadSound == null) {
+        Integer loadingSampleId = loadSound(soundId);
+        if (loadingSampleId == null) {
             return -2;
         }
         // The stream id of a delayed play is never returned, so callers get -1 and cannot stop
         // that stream.
-        DelayedPlayTask delayedPlayTask = new DelayedPlayTask(loadSound.intValue());
-        this.executor.schedule(delayedPlayTask, 20, TimeUnit.MILLISECONDS);
+        this.executor.schedule(new DelayedPlayTask(loadingSampleId.intValue()), 20, TimeUnit.MILLISECONDS);
         return -1;
     }
 }

@@ -65,25 +65,23 @@ public final class AddCustomTuningListener implements DialogInterface.OnClickLis
         if (name.length() == 0) {
             name = activity.getResources().getString(R.string.tuner_tunings_add_custom_dialog_default_name);
         }
-        Pitch[] customNotes = notes;
-        Tuning tuningCustom = new Tuning(name, customNotes);
+        Tuning tuningCustom = new Tuning(name, notes);
         Context context = activity;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The count is also the next free index: slots 0 to count-1 are taken. With a count of 2,
         // the new tuning goes to slot 2 and the count becomes 3.
         int countCustomTunings = prefs.getInt(TuningPrefs.getCurrentKey("KEY_TUNER_TUNING_CUSTOM_COUNT"), 0);
         SharedPreferences.Editor editor = prefs.edit();
-        Context context2 = activity;
-        String displayName = tuningCustom.getDisplayName(context2);
+        String displayName = tuningCustom.getDisplayName(activity);
         editor.putString(TuningPrefs.getCurrentKey("KEY_TUNER_TUNING_CUSTOM_NAME") + countCustomTunings, displayName);
         String notesString = "";
-        for (Pitch note : customNotes) {
+        for (Pitch note : notes) {
             notesString = notesString + note.toMidi() + ",";
         }
         // notes must not be empty, since this cuts the trailing comma. MIDI 55, 62, 69 become
         // "55,62,69," and then "55,62,69".
-        String notesString2 = notesString.substring(0, notesString.length() - 1);
-        editor.putString(TuningPrefs.getCurrentKey("KEY_TUNER_TUNING_CUSTOM") + countCustomTunings, notesString2);
+        String midiList = notesString.substring(0, notesString.length() - 1);
+        editor.putString(TuningPrefs.getCurrentKey("KEY_TUNER_TUNING_CUSTOM") + countCustomTunings, midiList);
         editor.putInt(TuningPrefs.getCurrentKey("KEY_TUNER_TUNING_CUSTOM_COUNT"), countCustomTunings + 1);
         // commit writes synchronously, so the new slot is stored before the last-used id is saved.
         editor.commit();
@@ -91,10 +89,8 @@ public final class AddCustomTuningListener implements DialogInterface.OnClickLis
         
         // With index 2 this records id 1002.
         TuningPrefs.saveLastUsedTuning(context, countCustomTunings + 1000);
-        Toast.makeText(context, "Added tuning '" + name + "'", 1).show();
+        Toast.makeText(context, "Added tuning '" + name + "'", Toast.LENGTH_LONG).show();
         Analytics.getInstance(activity);
-        tuningCustom.getDisplayName(activity);
-        tuningCustom.format(null);
         callback.onTuningChanged();
     }
 }

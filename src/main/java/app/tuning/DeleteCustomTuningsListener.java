@@ -34,7 +34,6 @@ public final class DeleteCustomTuningsListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         Context context = activity;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.getInt(TuningPrefs.getCurrentKey("KEY_TUNER_TUNING_CUSTOM_COUNT"), 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(TuningPrefs.getCurrentKey("KEY_TUNER_TUNING_CUSTOM_COUNT"), 0);
         // The last-used list is a comma-separated list of ids. Ids of 1000 and above are custom.
@@ -53,7 +52,7 @@ public final class DeleteCustomTuningsListener implements DialogInterface.OnClic
         editor.commit();
         // Runs after the synchronous commit, so the reloaded state no longer contains custom ids.
         TuningPrefs.reloadState(context);
-        Toast.makeText(context, "Custom tunings deleted", 1).show();
+        Toast.makeText(context, "Custom tunings deleted", Toast.LENGTH_LONG).show();
         Analytics.getInstance(activity);
         this.callback.onTuningChanged();
     }

@@ -23,10 +23,7 @@ public final class InvalidateViewsRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        TunerFragment tunerFragment = fragment;
-        boolean shouldUpdate = this.updateInstrument;
-
-        View tunerIndicator = tunerFragment.tunerIndicatorView;
+        View tunerIndicator = fragment.tunerIndicatorView;
         if (tunerIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tunerIndicatorView");
             throw null;
@@ -34,8 +31,8 @@ public final class InvalidateViewsRunnable implements Runnable {
         tunerIndicator.invalidate();
 
         // When false, only the indicator is redrawn and the instrument image is left as it is.
-        if (shouldUpdate) {
-            View instrumentView = tunerFragment.instrumentView;
+        if (updateInstrument) {
+            View instrumentView = fragment.instrumentView;
             if (instrumentView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("instrumentView");
                 throw null;

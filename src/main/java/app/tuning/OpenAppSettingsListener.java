@@ -23,16 +23,13 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface di, int id) {
-        FragmentActivity activity = this.activity;
-        TunerFragment tunerFragment = this.fragment;
-
+    public final void onClick(DialogInterface dialog, int which) {
         Analytics.getInstance(activity);
 
         // The data URI uses the "package" scheme with the package name as its body and no
         // fragment.
-        Intent intentOpenAppSettings = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", tunerFragment.requireActivity().getPackageName(), null));
-        intentOpenAppSettings.addFlags(268435456);
-        tunerFragment.startActivity(intentOpenAppSettings);
+        Intent intentOpenAppSettings = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", fragment.requireActivity().getPackageName(), null));
+        intentOpenAppSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        fragment.startActivity(intentOpenAppSettings);
     }
 }

@@ -26,12 +26,10 @@ public final class OpenFragmentListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TunerFragment tunerFragment = fragment;
-
         TuningsListFragment newFragment = new TuningsListFragment();
 
         // requireActivity throws if the fragment is no longer attached.
-        FragmentManager fm = tunerFragment.requireActivity().getSupportFragmentManager();
+        FragmentManager fm = fragment.requireActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
         transaction.replace(R.id.main_fragment, newFragment);

@@ -19,9 +19,8 @@ public final class ReferenceFreqClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TunerFragment tunerFragment = fragment;
         // getActivity returns null once the fragment is detached. The dialog reaches the fragment
         // through the FragmentCallback.
-        SettingsDialogs.showReferenceFreqDialog(tunerFragment.getActivity(), new FragmentCallback(tunerFragment));
+        SettingsDialogs.showReferenceFreqDialog(fragment.getActivity(), new FragmentCallback(fragment));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -31,7 +32,6 @@ import com.calrilia.guitartools.settings.SettingsActivity;
 import com.calrilia.mandolintuner.R;
 
 import app.chords2.Pitch;
-import app.chords2.Tuning;
 import analytics.Analytics;
 import support.PermissionRequests;
 import app.sound.SoundPoolPlayer;
@@ -79,38 +79,30 @@ public final class TunerFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tuner_fragment, container, false);
-        View findViewById = view.findViewById(R.id.tuner_tuning_name);
-        this.textViewTuningName = (TextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.tuner_ref_note_feq);
-        this.textViewRefNoteFreq = (TextView) findViewById2;
-        TextView textView = this.textViewTuningName;
-        if (textView == null) {
+        this.textViewTuningName = (TextView) view.findViewById(R.id.tuner_tuning_name);
+        this.textViewRefNoteFreq = (TextView) view.findViewById(R.id.tuner_ref_note_feq);
+        TextView tuningNameView = this.textViewTuningName;
+        if (tuningNameView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textViewTuningName");
             throw null;
         }
-        textView.setOnClickListener(new OpenFragmentListener(this));
-        TextView textView2 = this.textViewRefNoteFreq;
-        if (textView2 == null) {
+        tuningNameView.setOnClickListener(new OpenFragmentListener(this));
+        TextView refFreqView = this.textViewRefNoteFreq;
+        if (refFreqView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textViewRefNoteFreq");
             throw null;
         }
-        textView2.setOnClickListener(new ReferenceFreqClickListener(this));
-        View findViewById3 = view.findViewById(R.id.tuner_guitar_view);
-        this.instrumentView = (TunerInstrumentView) findViewById3;
-        View findViewById4 = view.findViewById(R.id.tunerIndicator);
-        this.tunerIndicatorView = (TunerIndicatorView) findViewById4;
-        View findViewById5 = view.findViewById(R.id.permissionRequestText);
-        this.permissionRequestText = (LinearLayout) findViewById5;
-        View findViewById6 = view.findViewById(R.id.permissionButtonAllowAccess);
-        ((Button) findViewById6).setOnClickListener(new PermissionButtonListener(this));
+        refFreqView.setOnClickListener(new ReferenceFreqClickListener(this));
+        this.instrumentView = (TunerInstrumentView) view.findViewById(R.id.tuner_guitar_view);
+        this.tunerIndicatorView = (TunerIndicatorView) view.findViewById(R.id.tunerIndicator);
+        this.permissionRequestText = (LinearLayout) view.findViewById(R.id.permissionRequestText);
+        ((Button) view.findViewById(R.id.permissionButtonAllowAccess)).setOnClickListener(new PermissionButtonListener(this));
         // The engine is a process-wide singleton created on first use. It outlives this fragment
         // and is shared with later instances.
-        TunerEngine inst = TunerEngine.instance;
-        if (inst == null) {
+        if (TunerEngine.instance == null) {
             TunerEngine.instance = new TunerEngine();
         }
         TunerEngine tunerEngine = TunerEngine.instance;
-        Intrinsics.checkNotNullExpressionValue(tunerEngine, "getInstance()");
         this.tunerEngine = tunerEngine;
         // Points the engine's display at this fragment. Each new view replaces the previous
         // fragment reference.
@@ -170,8 +162,8 @@ public final class TunerFragment extends Fragment {
         updateDisplay();
         requireActivity().invalidateOptionsMenu();
         requireActivity().setTitle(getResources().getString(R.string.app_name));
-        // 0 is PERMISSION_GRANTED. Without the permission the engine is not started here.
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.RECORD_AUDIO") == 0) {
+        // Without the permission the engine is not started here.
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             TunerEngine tunerEngine = this.tunerEngine;
             if (tunerEngine == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tunerEngine");
@@ -179,23 +171,16 @@ public final class TunerFragment extends Fragment {
             }
             tunerEngine.start();
         }
-        SoundPoolPlayer.Companion companionObj = SoundPoolPlayer.Companion;
         // Uses the application context, so the player is not tied to this activity.
         Context applicationContext = requireActivity().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "requireActivity().applicationContext");
-        companionObj.getInstance(applicationContext);
+        SoundPoolPlayer.Companion.getInstance(applicationContext);
         Context applicationContext2 = requireContext().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext2, "requireContext().applicationContext");
         // A fresh runnable and thread on every resume. The previous runnable had playing cleared
         // in onPause.
         this.stringPlayRunnable = new StringPlayRunnable(applicationContext2);
-        StringPlayRunnable stringPlayRunnable = this.stringPlayRunnable;
-        if (stringPlayRunnable != null) {
-            new Thread(stringPlayRunnable).start();
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("stringPlayRunnable");
-            throw null;
-        }
+        new Thread(this.stringPlayRunnable).start();
     }
 
     @Override
@@ -219,15 +204,13 @@ public final class TunerFragment extends Fragment {
      */
     public final void updateDisplay() {
         TuningPrefs.TunerState state = TuningPrefs.getState(getContext());
-        Tuning tuning = state.tuning;
-        Context context = getContext();
-        String displayName = tuning.getDisplayName(context);
-        TextView textView = this.textViewTuningName;
-        if (textView == null) {
+        String displayName = state.tuning.getDisplayName(getContext());
+        TextView tuningNameView = this.textViewTuningName;
+        if (tuningNameView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textViewTuningName");
             throw null;
         }
-        textView.setText(displayName);
+        tuningNameView.setText(displayName);
         TunerInstrumentView tunerInstrumentView = this.instrumentView;
         if (tunerInstrumentView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("instrumentView");
@@ -260,27 +243,22 @@ public final class TunerFragment extends Fragment {
             }
         }
         float referenceFreq = state.referenceFreq;
-        TextView textView2 = this.textViewRefNoteFreq;
-        if (textView2 != null) {
-            textView2.setVisibility(0);
-            TextView textView3 = this.textViewRefNoteFreq;
-            if (textView3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("textViewRefNoteFreq");
-                throw null;
-            }
+        TextView refFreqView = this.textViewRefNoteFreq;
+        if (refFreqView != null) {
+            refFreqView.setVisibility(View.VISIBLE);
             // String.valueOf keeps the decimal part, so 440.0 is shown as "440.0Hz".
-            textView3.setText(String.valueOf(referenceFreq) + "Hz");
+            refFreqView.setText(String.valueOf(referenceFreq) + "Hz");
             ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), "android.permission.RECORD_AUDIO");
             ContextCompat.checkSelfPermission(requireContext(), "android.permission.RECORD_AUDIO");
-            // With the permission, the indicator is shown (0) and the prompt is gone (8). Without
-            // it, the reverse.
-            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.RECORD_AUDIO") == 0) {
-                View view = this.tunerIndicatorView;
-                if (view != null) {
-                    view.setVisibility(0);
-                    LinearLayout linearLayout = this.permissionRequestText;
-                    if (linearLayout != null) {
-                        linearLayout.setVisibility(8);
+            // With the permission, the indicator is shown and the prompt is gone. Without it, the
+            // reverse.
+            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+                View indicator = this.tunerIndicatorView;
+                if (indicator != null) {
+                    indicator.setVisibility(View.VISIBLE);
+                    LinearLayout prompt = this.permissionRequestText;
+                    if (prompt != null) {
+                        prompt.setVisibility(View.GONE);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("permissionRequestText");
@@ -290,12 +268,12 @@ public final class TunerFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("tunerIndicatorView");
                 throw null;
             }
-            View view2 = this.tunerIndicatorView;
-            if (view2 != null) {
-                view2.setVisibility(8);
-                LinearLayout linearLayout2 = this.permissionRequestText;
-                if (linearLayout2 != null) {
-                    linearLayout2.setVisibility(0);
+            View indicator = this.tunerIndicatorView;
+            if (indicator != null) {
+                indicator.setVisibility(View.GONE);
+                LinearLayout prompt = this.permissionRequestText;
+                if (prompt != null) {
+                    prompt.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("permissionRequestText");
@@ -316,11 +294,11 @@ public final class TunerFragment extends Fragment {
      * engine starts at once.
      */
     public final void requestAudioPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FragmentActivity activity = getActivity();
             PermissionRequests.PermissionType permissionType = PermissionRequests.PermissionType.RECORD_AUDIO;
             PermissionRequests.PermissionCallback callback = new RequestPermissionCallback(this);
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                 callback.onPermissionAlreadyGranted(activity);
             } else {
                 // The callback is registered before the request is sent.
@@ -401,7 +379,7 @@ public final class TunerFragment extends Fragment {
                 try {
                     // An interrupt only cuts this sleep short. The loop ends only when playing is
                     // false.
-                    Thread.sleep((long) 30);
+                    Thread.sleep(30);
                 } catch (InterruptedException e) {
                 }
                 Context context = this.appContext;

@@ -1,7 +1,6 @@
 package app.tuning;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -47,16 +46,16 @@ public class TuningsListFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.tuning_list_fragment, viewGroup, false);
-        this.tuningListView = (ListView) inflate.findViewById(R.id.tuning_listview);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.tuning_list_fragment, viewGroup, false);
+        this.tuningListView = (ListView) view.findViewById(R.id.tuning_listview);
+        return view;
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean canAdd = true;
         if (menuItem.getItemId() == R.id.menuitem_AddCustom) {
-            Analytics.getInstance(getContext()).getClass();
+            Analytics.getInstance(getContext());
             // Adding is allowed with Premium unlocked, or while no custom tuning is stored yet
             // under the default state key, so a free user gets exactly one.
             canAdd = (PremiumStatus.isPremiumUnlocked(getContext()) || TuningPrefs.getCustomTunings(getContext(), TuningPrefs.defaultState.key).size() <= 0) ? true : false;
@@ -82,25 +81,25 @@ public class TuningsListFragment extends Fragment {
                 // Seeds the dialog with the first six string pitches of the current tuning. This
                 // needs currentTuning, set by refreshList in onResume, to have at least six
                 // strings.
-                Pitch[] pitchArr = new Pitch[6];
+                Pitch[] notes = new Pitch[6];
                 for (int i = 0; i < 6; i++) {
-                    pitchArr[i] = Pitch.fromMidi(tuning.strings[i].toMidi());
+                    notes[i] = Pitch.fromMidi(tuning.strings[i].toMidi());
                 }
-                View inflate = activity.getLayoutInflater().inflate(R.layout.tuning_custom, null);
-                // All six rows share pitchArr, and the same array goes to AddCustomTuningListener.
+                View dialogView = activity.getLayoutInflater().inflate(R.layout.tuning_custom, null);
+                // All six rows share notes, and the same array goes to AddCustomTuningListener.
                 // Row n works on index n.
-                TuningViewHelper.bindNoteRow(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string1), pitchArr, 0);
-                TuningViewHelper.bindNoteRow(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string2), pitchArr, 1);
-                TuningViewHelper.bindNoteRow(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string3), pitchArr, 2);
-                TuningViewHelper.bindNoteRow(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string4), pitchArr, 3);
-                TuningViewHelper.bindNoteRow(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string5), pitchArr, 4);
-                TuningViewHelper.bindNoteRow(activity, (LinearLayout) inflate.findViewById(R.id.tuning_custom_string6), pitchArr, 5);
-                EditText editText = (EditText) inflate.findViewById(R.id.tuning_custom_edit_name);
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-                builder2.setPositiveButton(activity.getResources().getString(R.string.tuner_tunings_add_custom_dialog_button), new AddCustomTuningListener(editText, activity, pitchArr, tuningCallback));
-                builder2.setNegativeButton(activity.getResources().getString(17039360), new NoOpClickListener());
-                builder2.setView(inflate);
-                builder2.create().show();
+                TuningViewHelper.bindNoteRow(activity, (LinearLayout) dialogView.findViewById(R.id.tuning_custom_string1), notes, 0);
+                TuningViewHelper.bindNoteRow(activity, (LinearLayout) dialogView.findViewById(R.id.tuning_custom_string2), notes, 1);
+                TuningViewHelper.bindNoteRow(activity, (LinearLayout) dialogView.findViewById(R.id.tuning_custom_string3), notes, 2);
+                TuningViewHelper.bindNoteRow(activity, (LinearLayout) dialogView.findViewById(R.id.tuning_custom_string4), notes, 3);
+                TuningViewHelper.bindNoteRow(activity, (LinearLayout) dialogView.findViewById(R.id.tuning_custom_string5), notes, 4);
+                TuningViewHelper.bindNoteRow(activity, (LinearLayout) dialogView.findViewById(R.id.tuning_custom_string6), notes, 5);
+                EditText nameInput = (EditText) dialogView.findViewById(R.id.tuning_custom_edit_name);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setPositiveButton(activity.getResources().getString(R.string.tuner_tunings_add_custom_dialog_button), new AddCustomTuningListener(nameInput, activity, notes, tuningCallback));
+                builder.setNegativeButton(activity.getResources().getString(android.R.string.cancel), new NoOpClickListener());
+                builder.setView(dialogView);
+                builder.create().show();
             }
             // The item is consumed whether the dialog or the upgrade notice was shown.
             return true;
@@ -109,9 +108,9 @@ public class TuningsListFragment extends Fragment {
             // them.
             return false;
         } else {
-            Analytics.getInstance(getContext()).getClass();
+            Analytics.getInstance(getContext());
             FragmentActivity activity = getActivity();
-            TuningCallback tuningCallback2 = new TuningCallback() {
+            TuningCallback tuningCallback = new TuningCallback() {
                 @Override
                 public final void onComplete() {
                     TuningsListFragment.this.getActivity().runOnUiThread(new RefreshListRunnable(TuningsListFragment.this));
@@ -119,11 +118,11 @@ public class TuningsListFragment extends Fragment {
             };
             // Clearing asks for confirmation first. On completion the list is rebuilt on the UI
             // thread.
-            AlertDialog.Builder builder3 = new AlertDialog.Builder(activity);
-            builder3.setMessage(activity.getResources().getString(R.string.tuner_tunings_clear_custom_confirm));
-            builder3.setPositiveButton(activity.getResources().getString(17039370), new DeleteCustomTuningsListener(activity, tuningCallback2));
-            builder3.setNegativeButton(activity.getResources().getString(17039360), new DismissClickListener());
-            builder3.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(activity.getResources().getString(R.string.tuner_tunings_clear_custom_confirm));
+            builder.setPositiveButton(activity.getResources().getString(android.R.string.ok), new DeleteCustomTuningsListener(activity, tuningCallback));
+            builder.setNegativeButton(activity.getResources().getString(android.R.string.cancel), new DismissClickListener());
+            builder.create().show();
             return true;
         }
     }
@@ -151,62 +150,53 @@ public class TuningsListFragment extends Fragment {
     }
 
     public final void refreshList() {
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList lastUsed = new ArrayList();
+        ArrayList others = new ArrayList();
         // getLastTuning fills both lists with ordinals. The first list is shown first and gets the
         // section rows.
-        this.currentTuning = TuningPrefs.getLastTuning(getContext(), TuningPrefs.getState(getContext()).key, arrayList, arrayList2);
-        ArrayList arrayList3 = new ArrayList();
-        arrayList3.addAll(arrayList);
-        arrayList3.addAll(arrayList2);
+        this.currentTuning = TuningPrefs.getLastTuning(getContext(), TuningPrefs.getState(getContext()).key, lastUsed, others);
+        ArrayList ordinals = new ArrayList();
+        ordinals.addAll(lastUsed);
+        ordinals.addAll(others);
         this.listItems = new ArrayList();
-        Iterator it = arrayList3.iterator();
+        Iterator it = ordinals.iterator();
         while (it.hasNext()) {
-            int intValue = ((Integer) it.next()).intValue();
-            Context context = getContext();
-            int key = TuningPrefs.defaultState.key;
+            int ordinal = ((Integer) it.next()).intValue();
             // Ordinals from 1000 up refer to custom tunings
-            Tuning tuning = (Tuning) (intValue < 1000 ? Tunings.tunings.get(intValue) : TuningPrefs.getCustomTunings(context, key).get(intValue - 1000));
+            Tuning tuning = ordinal < 1000 ? Tunings.tunings.get(ordinal) : TuningPrefs.getCustomTunings(getContext(), TuningPrefs.defaultState.key).get(ordinal - 1000);
             // The ordinal is kept in each row so a click can resolve the same tuning again.
-            HashMap hashMap = new HashMap();
-            hashMap.put("DATA_KEY_TUNING_ORDINAL", intValue);
-            hashMap.put("DATA_KEY_TITLE", tuning.getDisplayName(getContext()));
-            hashMap.put("DATA_KEY_SUBTITLE", tuning.format(TuningPrefs.getNoteNameStyle(getContext())));
-            this.listItems.add(hashMap);
+            HashMap row = new HashMap();
+            row.put("DATA_KEY_TUNING_ORDINAL", ordinal);
+            row.put("DATA_KEY_TITLE", tuning.getDisplayName(getContext()));
+            row.put("DATA_KEY_SUBTITLE", tuning.format(TuningPrefs.getNoteNameStyle(getContext())));
+            this.listItems.add(row);
         }
-        int size = arrayList.size();
-        boolean hasCustomTunings = size > 0;
-        if (hasCustomTunings) {
-            ArrayList arrayList4 = this.listItems;
+        int lastUsedCount = lastUsed.size();
+        boolean hasLastUsed = lastUsedCount > 0;
+        if (hasLastUsed) {
             // Section rows are empty maps with no ordinal. With 2 entries in the first group and 5
             // in the second, the rows are: section, A, B, section, C…G.
-            arrayList4.add(0, new HashMap());
+            this.listItems.add(0, new HashMap());
             // Index is size + 1 because the row inserted at 0 shifted the first group down by one.
-            arrayList4.add(size + 1, new HashMap());
+            this.listItems.add(lastUsedCount + 1, new HashMap());
         }
         // -1 tells the adapter there is no second section row. Otherwise it is its position, 3 in
         // the example above.
-        int i = -1;
-        if (hasCustomTunings) {
-            i = arrayList.size() + 1;
+        int separatorPosition = -1;
+        if (hasLastUsed) {
+            separatorPosition = lastUsed.size() + 1;
         }
-        TuningListAdapter tuningListAdapter = new TuningListAdapter(getContext(), this.listItems, i);
+        TuningListAdapter tuningListAdapter = new TuningListAdapter(getContext(), this.listItems, separatorPosition);
         this.tuningListView.setAdapter(tuningListAdapter);
         this.tuningListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                arrayList.size();
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position counts section rows too, so it indexes listItems directly.
-                int intValue = (Integer) ((Map) TuningsListFragment.this.listItems.get(i)).get("DATA_KEY_TUNING_ORDINAL");
-                Context context = TuningsListFragment.this.getContext();
-                int key = TuningPrefs.defaultState.key;
-                Tuning tuning = (Tuning) (intValue < 1000 ? Tunings.tunings.get(intValue) : TuningPrefs.getCustomTunings(context, key).get(intValue - 1000));
+                int ordinal = (Integer) ((Map) TuningsListFragment.this.listItems.get(position)).get("DATA_KEY_TUNING_ORDINAL");
                 // The ordinal is stored, not the tuning, so a later getLastTuning resolves it the
                 // same way.
-                TuningPrefs.saveLastUsedTuning(TuningsListFragment.this.getContext(), intValue);
-                Analytics analytics = Analytics.getInstance(TuningsListFragment.this.getContext());
-                tuning.format(null);
-                analytics.getClass();
+                TuningPrefs.saveLastUsedTuning(TuningsListFragment.this.getContext(), ordinal);
+                Analytics.getInstance(TuningsListFragment.this.getContext());
                 TuningsListFragment.this.navigateBack();
             }
         });

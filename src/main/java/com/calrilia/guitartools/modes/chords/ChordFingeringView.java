@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.core.ViewUtils;
 
-import com.calrilia.guitartools.GuitarToolsApplication;
 import com.calrilia.mandolintuner.R;
 
 import app.chords.ChordComparator;
@@ -70,13 +69,6 @@ public class ChordFingeringView extends View {
     private static final int fingerTextColor = Color.parseColor("#304FFE");
 
     static {
-        // Initialize the paint
-        // Fill with off-white
-        Paint fillPaint = new Paint();
-        fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(initialPaintColor);
-        fillPaint.setAntiAlias(true);
-
         // Outline with blue
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setColor(fingerTextColor);
@@ -96,17 +88,10 @@ public class ChordFingeringView extends View {
         markerPaint.setAntiAlias(true);
         mutedPaint.setStyle(Paint.Style.STROKE);
         mutedPaint.setAntiAlias(true);
-
-        Paint paint = new Paint();
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(Color.RED);
-        paint.setAntiAlias(true);
-        paint.setStrokeWidth(1);
     }
 
     public ChordFingeringView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int instrumentMode = GuitarToolsApplication.mode;
         mode = 1;
         showFingerNumbers = true;
         showFingerings = true;
@@ -283,7 +268,6 @@ public class ChordFingeringView extends View {
 
     public ChordFingeringView(FragmentActivity mainActivity) {
         super(mainActivity);
-        int instrumentMode = GuitarToolsApplication.mode;
         mode = 1;
         showFingerNumbers = true;
         showFingerings = true;
@@ -298,8 +282,7 @@ public class ChordFingeringView extends View {
                 s = "T";
             else
                 s = String.valueOf(pos.string);
-            Paint paint = ChordFingeringView.fingerTextPaint;
-            canvas.drawText(s, xPos, yPos + paint.getTextSize() / 3, paint);
+            canvas.drawText(s, xPos, yPos + fingerTextPaint.getTextSize() / 3, fingerTextPaint);
         }
     }
 
@@ -386,7 +369,6 @@ public class ChordFingeringView extends View {
         // Calculate some values to make the painting look nice regardless of size
 
         float strokeOutlineWidth = (float) width / 10;
-        int strokeInnerWidth = Math.round(strokeOutlineWidth);
         float crossSize = (float) width / 20;
         int radius = Math.round(crossSize);
         outlinePaint.setStrokeWidth(Math.round(strokeOutlineWidth));

@@ -254,7 +254,7 @@ public class TunerIndicatorView extends View {
                     // Nine minor ticks split each semitone into tenths, so each tick is 10 cents.
                     // With tickSpacing 360 they fall every 36 px, using integer division.
                     for (int i = 1; i < 10; i++) {
-                        final float smallTickPos = (int) ((tickSpacing * i) / 10 + noteX);
+                        final float smallTickPos = (tickSpacing * i) / 10 + noteX;
                         canvas.drawLine(smallTickPos, topY, smallTickPos, topY + shortTickLength, tickPaint);
                         canvas.drawLine(smallTickPos, bottomY, smallTickPos, bottomY - shortTickLength, tickPaint);
                     }

@@ -183,7 +183,6 @@ public class TunerInstrumentView extends View {
         canvas.drawColor(backgroundColor);
 
         final int w = getWidth();
-        final int h = getHeight();
 
         int bitmapCenterX;
         final int bW = barBitmap.getWidth();
@@ -367,7 +366,6 @@ public class TunerInstrumentView extends View {
                         }
 
                         Analytics.getInstance(getContext());
-                        pitch.toMidi();
 
                         newIndex = i;
                     }

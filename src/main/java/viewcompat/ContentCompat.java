@@ -11,7 +11,7 @@ public final class ContentCompat {
      * On API 31+ the view's OnReceiveContentListener gets it; below, no receiver takes anything.
      */
     public static ContentInfoCompat receiveContent(View view, ContentInfoCompat payload) {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return payload;
         }
         ContentInfo remaining = view.performReceiveContent((ContentInfo) payload.info);

@@ -148,13 +148,13 @@ public abstract class AutoScroller implements View.OnTouchListener {
         }
         ScrollAnimation scrollAnimation = this.scrollAnimation;
         long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-        int i = (int) (currentAnimationTimeMillis - scrollAnimation.startTime);
-        if (i > scrollAnimation.rampDownDuration) {
-            i = scrollAnimation.rampDownDuration;
-        } else if (i < 0) {
-            i = 0;
+        int elapsed = (int) (currentAnimationTimeMillis - scrollAnimation.startTime);
+        if (elapsed > scrollAnimation.rampDownDuration) {
+            elapsed = scrollAnimation.rampDownDuration;
+        } else if (elapsed < 0) {
+            elapsed = 0;
         }
-        scrollAnimation.elapsed = i;
+        scrollAnimation.elapsed = elapsed;
         scrollAnimation.deceleration = scrollAnimation.getInterpolatedValue(currentAnimationTimeMillis);
         scrollAnimation.stopTime = currentAnimationTimeMillis;
     }
@@ -188,27 +188,25 @@ public abstract class AutoScroller implements View.OnTouchListener {
         if (!enabled) {
             return false;
         }
-        // Action codes: 0 down, 1 up, 2 move, 3 cancel.
         switch (motionEvent.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The target's own gesture is cancelled once, when scrolling first starts.
                 needsCancel = true;
                 alreadyDelayed = false;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 updateAnimation();
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 break;
             default:
                 return false;
         }
-        float computeEdgeVelocity = computeEdgeVelocity(0, motionEvent.getX(), (float) view.getWidth(), (float) target.getWidth());
-        float computeEdgeVelocity2 = computeEdgeVelocity(1, motionEvent.getY(), (float) view.getHeight(), (float) target.getHeight());
-        ScrollAnimation scrollAnimation = this.scrollAnimation;
-        scrollAnimation.horizontalVelocity = computeEdgeVelocity;
-        scrollAnimation.verticalVelocity = computeEdgeVelocity2;
+        float horizontalVelocity = computeEdgeVelocity(0, motionEvent.getX(), (float) view.getWidth(), (float) target.getWidth());
+        float verticalVelocity = computeEdgeVelocity(1, motionEvent.getY(), (float) view.getHeight(), (float) target.getHeight());
+        scrollAnimation.horizontalVelocity = horizontalVelocity;
+        scrollAnimation.verticalVelocity = verticalVelocity;
         // Velocities are refreshed on every move, even while animating, because the runnable reads
         // them each frame.
         if (animating) {
@@ -271,7 +269,6 @@ public abstract class AutoScroller implements View.OnTouchListener {
         @Override
         public final void run() {
             if (animating) {
-                long currentAnimationTimeMillis;
                 ScrollAnimation scrollAnimation = AutoScroller.this.scrollAnimation;
                 if (needsReset) {
                     needsReset = false;
@@ -284,29 +281,25 @@ public abstract class AutoScroller implements View.OnTouchListener {
                 }
                 // Stops once the ramp-down has elapsed or the list cannot move further that way.
                 if (!(scrollAnimation.stopTime > 0 && AnimationUtils.currentAnimationTimeMillis() > scrollAnimation.stopTime + ((long) scrollAnimation.elapsed)) && canScroll()) {
-                    View view;
                     if (needsCancel) {
                         needsCancel = false;
-                        view = target;
-                        currentAnimationTimeMillis = SystemClock.uptimeMillis();
-                        MotionEvent obtain = MotionEvent.obtain(currentAnimationTimeMillis, currentAnimationTimeMillis, 3, 0.0f, 0.0f, 0);
-                        view.onTouchEvent(obtain);
-                        obtain.recycle();
+                        long eventTime = SystemClock.uptimeMillis();
+                        MotionEvent cancelEvent = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+                        target.onTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                     }
-                    ScrollAnimation scrollAnimation2 = scrollAnimation;
-                    if (scrollAnimation2.lastUpdate == 0) {
+                    if (scrollAnimation.lastUpdate == 0) {
                         throw new RuntimeException("Cannot compute scroll delta before calling start()");
                     }
-                    currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                    float interpolatedValue = scrollAnimation2.getInterpolatedValue(currentAnimationTimeMillis);
-                    long delta = currentAnimationTimeMillis - scrollAnimation2.lastUpdate;
-                    scrollAnimation2.lastUpdate = currentAnimationTimeMillis;
+                    long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
+                    float interpolatedValue = scrollAnimation.getInterpolatedValue(currentAnimationTimeMillis);
+                    long delta = currentAnimationTimeMillis - scrollAnimation.lastUpdate;
+                    scrollAnimation.lastUpdate = currentAnimationTimeMillis;
                     // 4v - 4v² is 0 at v = 0, peaks at 1 when v = 0.5 and returns to 0 at v = 1.
                     // At 16 ms × 1 × 2 px/ms that is 32 px, truncated to int.
-                    ListViewScroller.scrollBy(((ListViewAutoScroller) AutoScroller.this).listView, (int) (delta * (interpolatedValue * 4.0f + -4.0f * interpolatedValue * interpolatedValue) * scrollAnimation2.verticalVelocity));
-                    view = target;
+                    ListViewScroller.scrollBy(((ListViewAutoScroller) AutoScroller.this).listView, (int) (delta * (interpolatedValue * 4.0f + -4.0f * interpolatedValue * interpolatedValue) * scrollAnimation.verticalVelocity));
                     // Reposted every frame until the stop check above ends it.
-                    ContentCompat.AnimationPost.postOnAnimation(view, this);
+                    ContentCompat.AnimationPost.postOnAnimation(target, this);
                     return;
                 }
                 animating = false;

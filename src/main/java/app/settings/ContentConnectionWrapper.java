@@ -26,10 +26,9 @@ public final class ContentConnectionWrapper extends InputConnectionWrapper {
     public boolean commitContent(InputContentInfo inputContentInfo, int opts, Bundle extras) {
 
         // The wrapper is built only on API 25 and up, and only for non-null info.
-        InputContentInfoWrapper info = inputContentInfo == null || Build.VERSION.SDK_INT < 25 ? null : new InputContentInfoWrapper(new InputContentInfoWrapper.PlatformImpl(inputContentInfo));
+        InputContentInfoWrapper info = inputContentInfo == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 ? null : new InputContentInfoWrapper(new InputContentInfoWrapper.PlatformImpl(inputContentInfo));
 
-        // The cast requires the handler to be a SettingsCallbackHandler.
-        if (!((SettingsCallbackHandler) handler).commitImageContent(info, opts, extras)){
+        if (!handler.commitImageContent(info, opts, extras)){
             return super.commitContent(inputContentInfo, opts, extras);
         }
 

@@ -6,7 +6,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.ContentInfo;
 import android.view.View;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputContentInfo;
 import android.widget.RadioGroup;
 
@@ -101,15 +103,15 @@ public final class SettingsCallbackHandler implements CommitContentListener, Eve
     @Override
     public void register(EventHandler callback) {
 
-        ListenerDispatcher observable = (ListenerDispatcher) target;
+        ListenerDispatcher dispatcher = (ListenerDispatcher) target;
         // The placeholder check and the add run under the dispatcher's lock.
-        synchronized (observable) {
+        synchronized (dispatcher) {
             // Keep the handler while only a placeholder source is set
-            if (observable.source instanceof PlaceholderEventSource) {
+            if (dispatcher.source instanceof PlaceholderEventSource) {
                 // The handler is queued and also registered with the placeholder source below.
-                observable.pendingHandlers.add(callback);
+                dispatcher.pendingHandlers.add(callback);
             }
-            observable.source.register(callback);
+            dispatcher.source.register(callback);
         }
 
     }
@@ -139,9 +141,8 @@ public final class SettingsCallbackHandler implements CommitContentListener, Eve
         View view = (View) target;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            // Bit 1 asks for read permission on the content URI; if that request fails, the
-            // content is rejected.
-            if ((flags & 1) != 0) {
+            // If the read permission request fails, the content is rejected.
+            if ((flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
                 try {
                     inputContentInfo.impl.requestPermission();
                 } catch (Exception e) {
@@ -160,11 +161,11 @@ public final class SettingsCallbackHandler implements CommitContentListener, Eve
 
         ContentInfoCompat.Builder builder;
 
-        // The builder type is chosen by API level 31; both are given source 2, the input method.
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new ContentInfoCompat.PlatformBuilder(clip, 2);
+        // The builder type is chosen by API level 31; both are given the input method as source.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            builder = new ContentInfoCompat.PlatformBuilder(clip, ContentInfo.SOURCE_INPUT_METHOD);
         } else {
-            builder = new ContentInfoCompat.CompatBuilder(clip, 2);
+            builder = new ContentInfoCompat.CompatBuilder(clip, ContentInfo.SOURCE_INPUT_METHOD);
         }
 
         builder.setLinkUri(inputContentInfo.impl.getLinkUri());

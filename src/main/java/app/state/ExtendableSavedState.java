@@ -48,12 +48,12 @@ public final class ExtendableSavedState extends AbstractSavedState {
 		String[] keys = new String[n];
 		source.readStringArray(keys);
 
-		Bundle[] saveds = new Bundle[n];
-		source.readTypedArray(saveds, Bundle.CREATOR);
+		Bundle[] bundles = new Bundle[n];
+		source.readTypedArray(bundles, Bundle.CREATOR);
 
 		this.states = new IndexedMap<>(n);
         for (int i = 0; i < n; i++) {
-			states.put(keys[i], saveds[i]);
+			states.put(keys[i], bundles[i]);
         }
 
 	}
@@ -75,12 +75,12 @@ public final class ExtendableSavedState extends AbstractSavedState {
 		dest.writeInt(n);
 
 		String[] keys = new String[n];
-		Bundle[] saveds = new Bundle[n];
+		Bundle[] bundles = new Bundle[n];
 		for (int i = 0; i < n; i++) {
 			keys[i] = states.keyAt(i);
-			saveds[i] = states.valueAt(i);
+			bundles[i] = states.valueAt(i);
 		}
 		dest.writeStringArray(keys);
-		dest.writeTypedArray(saveds, 0);
+		dest.writeTypedArray(bundles, 0);
 	}
 }

@@ -6,8 +6,6 @@ import android.util.JsonReader;
 import java.io.IOException;
 import java.util.Objects;
 
-import encoding.JsonEncoder;
-
 import persistence.CacheSchema;
 
 import transform.FrameAdapters;
@@ -36,7 +34,6 @@ public final class BuildInfoReader implements CacheSchema.Function, FrameAdapter
 
     @Override
     public Object parse(JsonReader jsonReader) throws IOException {
-        JsonEncoder encoder = FrameAdapters.encoder;
         jsonReader.beginObject();
         String arch = null;
         String libraryName = null;

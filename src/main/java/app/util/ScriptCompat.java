@@ -37,7 +37,7 @@ public final class ScriptCompat {
     static {
         // Below API 21 the locale is handled as a name string through libcore.icu.ICU. If that
         // fails, both methods stay null and getLikelyScript returns null.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 final Class<?> cls = Class.forName("libcore.icu.ICU");
                 getScriptMethod = cls.getMethod("getScript", new Class[]{String.class});
@@ -47,21 +47,21 @@ public final class ScriptCompat {
                 addLikelySubtagsMethod = null;
                 Log.w("ICUCompat", e);
             }
-        } else if (Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 addLikelySubtagsMethod = Class.forName("libcore.icu.ICU").getMethod("addLikelySubtags", new Class[]{Locale.class});
-            } catch (Exception e2) {
-                throw new IllegalStateException(e2);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
         }
     }
 
     public static String getLikelyScript(Locale locale) {
         // API 24 and later use the public ULocale API with no reflection.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return ULocaleHelper.getScript(ULocaleHelper.addLikelySubtags(ULocaleHelper.forLocale(locale)));
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 return LocaleHelper.getScript((Locale) addLikelySubtagsMethod.invoke(null, new Object[]{locale}));
             } catch (InvocationTargetException | IllegalAccessException e) {
@@ -76,8 +76,8 @@ public final class ScriptCompat {
             if (addLikelySubtags != null) {
                 try {
                     localeName = (String) addLikelySubtags.invoke(null, new Object[]{localeName});
-                } catch (IllegalAccessException | InvocationTargetException e2) {
-                    Log.w("ICUCompat", e2);
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    Log.w("ICUCompat", e);
                 }
             }
             String script = null;
@@ -88,8 +88,8 @@ public final class ScriptCompat {
                     if (getScript != null) {
                         script = (String) getScript.invoke(null, new Object[]{localeName});
                     }
-                } catch (IllegalAccessException | InvocationTargetException e3) {
-                    Log.w("ICUCompat", e3);
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    Log.w("ICUCompat", e);
                 }
             }
             return script;

@@ -44,16 +44,15 @@ public final class TextDirectionHeuristics {
             // Requires non-null text and 0 <= count <= length; anything else throws
             // IllegalArgumentException.
             if (charSequence != null && count >= 0 && charSequence.length() - count >= 0) {
-                TextDirectionAlgorithm textDirectionAlgorithm = this.algorithm;
-                if (textDirectionAlgorithm == null) {
+                if (algorithm == null) {
                     return isRtl();
                 }
-                int checkRtl = textDirectionAlgorithm.checkRtl(charSequence, count);
-                if (checkRtl == 0) {
+                int direction = algorithm.checkRtl(charSequence, count);
+                if (direction == 0) {
                     return true;
                 }
                 // 1 means left-to-right; 2, undecided, falls back to the fixed direction.
-                return checkRtl != 1 ? isRtl() : false;
+                return direction != 1 ? isRtl() : false;
             }
             throw new IllegalArgumentException();
         }
@@ -65,29 +64,26 @@ public final class TextDirectionHeuristics {
 
         @Override
         public final int checkRtl(CharSequence charSequence, int count) {
-            int end = count;
             int result = 2;
             // Stops at the first strong character. For example "12 abc" stays undecided through
             // the digits and space, then 'a' gives 1.
-            for (int index = 0; index < end; index++) {
+            for (int index = 0; index < count; index++) {
                 if (result != 2) {
                     break;
                 }
                 byte directionality = Character.getDirectionality(charSequence.charAt(index));
-                // 0, 14 and 15 are Character's left-to-right, LRE and LRO values. 1, 2, 16 and 17
-                // are its right-to-left, Arabic, RLE and RLO values.
-                if (directionality != 0) {
-                    if (directionality == 1 || directionality == 2) {
+                if (directionality != Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                    if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
                         result = 0;
                         continue;
                     } else {
                         switch (directionality) {
-                            case 14:
-                            case 15:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                                 // Leaves the switch and reaches the left-to-right result below.
                                 break;
-                            case 16:
-                            case 17:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                                 result = 0;
                                 continue;
                             default:

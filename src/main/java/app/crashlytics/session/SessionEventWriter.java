@@ -9,8 +9,6 @@ import transform.FrameAdapters;
 import settings.CoreSettings;
 import settings.SessionConfig;
 
-import encoding.JsonEncoder;
-
 import compat.TextUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -99,22 +97,19 @@ public final class SessionEventWriter {
     public final void writeEvent(Event event, String session, boolean flagged) {
         FileStore fileStore = this.fileStore;
         int maxEvents = ((CoreSettings) this.sessionConfig).getSettings().sessionSettings.maxEvents;
-        eventSerializer.getClass();
-        JsonEncoder jsonEncoder = FrameAdapters.encoder;
-        jsonEncoder.getClass();
         StringWriter stringWriter = new StringWriter();
         try {
-            jsonEncoder.encode(event, stringWriter);
+            FrameAdapters.encoder.encode(event, stringWriter);
         } catch (IOException ignored) {
         }
         String json = stringWriter.toString();
         // The counter belongs to this writer and starts at 0. Padding to ten digits keeps name
         // order equal to counter order, e.g. 7 becomes "event0000000007".
-        int andIncrement = this.eventCounter.getAndIncrement();
-        String format = String.format(Locale.US, "%010d", Integer.valueOf(andIncrement));
+        int eventNumber = this.eventCounter.getAndIncrement();
+        String paddedNumber = String.format(Locale.US, "%010d", Integer.valueOf(eventNumber));
         // A flagged event's file name ends with "_".
         String suffix = flagged ? "_" : "";
-        String fileName = TextUtil.concat("event", format, suffix);
+        String fileName = TextUtil.concat("event", paddedNumber, suffix);
         // A failed write is only logged. Trimming still runs afterwards.
         try {
             writeFile(fileStore.getSessionFile(session, fileName), json);

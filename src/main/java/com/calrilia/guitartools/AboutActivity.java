@@ -99,9 +99,9 @@ public class AboutActivity extends CompatActivity {
             Analytics.getInstance(this);
 
             String url = "http://samplestudio.example/privacy_mandolintuner.html";
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            startActivity(intent);
             return true;
         }
 

@@ -8,9 +8,6 @@ import analytics.Analytics;
 
 public class GuitarToolsApplication extends BaseApplication {
 
-    /** Read by the chord and sound classes, which drop the value. */
-    public static int mode;
-
     @Override
     public final void onCreate() {
         super.onCreate();

@@ -98,13 +98,10 @@ public class MainActivity extends CompatActivity {
         boolean unlocked = PremiumStatus.isPremiumUnlocked(this);
         if (!unlocked) {
             if (adHolder == null) {
-                ViewGroup adContainer = this.adContainer;
-                AdSize adSize = AdSize.BANNER;
                 BannerAdView adView = new BannerAdView(this);
                 adView.setAdUnitId("ca-app-pub-0000000000000000~0000000000");
-                adView.setAdSize(adSize);
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-                adContainer.addView(adView, -2, -2);
+                adView.setAdSize(AdSize.BANNER);
+                adContainer.addView(adView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
                 AdRequest request = new AdRequest(builder);
                 adView.loadAd(request);

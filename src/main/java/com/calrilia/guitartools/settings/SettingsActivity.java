@@ -16,9 +16,6 @@ import settings.SettingsFragment;
  */
 public class SettingsActivity extends CompatActivity {
 
-    /** Read by the screens that open settings, which drop the value. */
-    public static int mode;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -58,14 +58,11 @@ public class ChordFingeringView extends View {
     public int dotRadius;
     public Fingering chord;
     public View.OnClickListener clickListener;
-    /** Read by the screens that build these views, which drop it. */
-    public static final Object sharedState = new Object();
 
     public Fingering getChord() {
         return chord;
     }
 
-    private static final int initialPaintColor = Color.parseColor("#FAFAFA");
     private static final int fingerTextColor = Color.parseColor("#304FFE");
 
     static {

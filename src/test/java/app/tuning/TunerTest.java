@@ -26,7 +26,9 @@ import com.calrilia.guitartools.modes.tuner.TunerIndicatorView;
 import com.calrilia.guitartools.modes.tuner.TunerInstrumentView;
 import com.calrilia.mandolintuner.R;
 
+import java.util.Arrays;
 import java.util.ConcurrentModificationException;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -94,10 +96,13 @@ public class TunerTest {
         if (TunerEngine.instance != null) {
             TunerEngine.instance.stop();
         }
-        // A stopped engine still shows its current buffer, which caches the state of this test's
-        // preferences: let it end before the state is cleared.
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("TunerEngine")) {
+        // A stopped engine still shows its current buffer, and a stopped string player reads the
+        // state once more after its last sleep; both cache the state of this test's preferences:
+        // let them end before the state is cleared.
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            if (thread.getName().equals("TunerEngine") || Arrays.stream(entry.getValue())
+                    .anyMatch(frame -> frame.getClassName().equals(TunerFragment.StringPlayRunnable.class.getName()))) {
                 try {
                     thread.join(1000);
                 } catch (InterruptedException e) {

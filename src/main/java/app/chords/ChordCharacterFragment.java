@@ -102,10 +102,10 @@ public class ChordCharacterFragment extends DialogFragment {
                         break;
                     }
                     Button button = buttons[j];
-                    int selected = j == i ? 1 : 0;
-                    button.setTextColor(ContextCompat.getColor(requireContext(), selected != 0 ? com.calrilia.mandolintuner.R.color.chord_advanced_button_color : com.calrilia.mandolintuner.R.color.chord_advanced_button_inactive_type));
-                    button.setTypeface(selected != 0 ? this.boldTypeface : this.normalTypeface);
-                    button.setBackgroundResource(selected != 0 ? com.calrilia.mandolintuner.R.drawable.button_selected : com.calrilia.mandolintuner.R.drawable.button_not_selected);
+                    boolean selected = j == i;
+                    button.setTextColor(ContextCompat.getColor(requireContext(), selected ? com.calrilia.mandolintuner.R.color.chord_advanced_button_color : com.calrilia.mandolintuner.R.color.chord_advanced_button_inactive_type));
+                    button.setTypeface(selected ? this.boldTypeface : this.normalTypeface);
+                    button.setBackgroundResource(selected ? com.calrilia.mandolintuner.R.drawable.button_selected : com.calrilia.mandolintuner.R.drawable.button_not_selected);
                     j++;
                 }
             }
